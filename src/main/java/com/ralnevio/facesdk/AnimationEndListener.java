@@ -1,0 +1,21 @@
+package com.ralnevio.facesdk;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Brings the camera preview up once the animation it is attached to has finished.
+ */
+final class AnimationEndListener extends AnimatorListenerAdapter {
+    final BaseCaptureActivity activity;
+
+    AnimationEndListener(BaseCaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        activity.showCamera();
+    }
+}
