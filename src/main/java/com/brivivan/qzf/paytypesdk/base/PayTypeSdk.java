@@ -41,6 +41,8 @@ public class PayTypeSdk {
     private static final String BASE_URL = "https://cashapi.paygateway.example/gateway/trade";
     private static final String URL_TRADE_INFO = "/record/info";
     private static final String URL_TRADE_PAY = "/pay";
+    /** System property that points the SDK at another gateway address than BASE_URL. */
+    public static final String GATEWAY_URL_PROPERTY = "paytypesdk.gateway.url";
 
     private static final String TAG = "PayTypeSdk";
 
@@ -88,11 +90,15 @@ public class PayTypeSdk {
             body.put("key", CryptoUtils.encryptKey(key));
 
             HttpCallback httpCallback = new FuncCodeCallback(this, activity, url, tokenId);
-            HttpExecutor.EXECUTOR.execute(new HttpRequest(BASE_URL + URL_TRADE_INFO, body.toString(), activity, httpCallback));
+            HttpExecutor.EXECUTOR.execute(new HttpRequest(gatewayUrl(URL_TRADE_INFO), body.toString(), activity, httpCallback));
         } catch (Exception e) {
             e.printStackTrace();
             onReturnError(ErrorEnum.ERR_DATA.getCode(), ErrorEnum.ERR_DATA.getMsg(), e.getMessage());
         }
+    }
+
+    static String gatewayUrl(String path) {
+        return System.getProperty(GATEWAY_URL_PROPERTY, BASE_URL) + path;
     }
 
     /**
