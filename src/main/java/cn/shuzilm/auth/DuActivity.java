@@ -739,13 +739,13 @@ public class DuActivity extends Activity  {
 							int marginPx = AuthUtils.dp2px(context, margin);
 							int marginPx_v_t = AuthUtils.dp2px(context,offsetY);
 							int marginPx_v_b = AuthUtils.dp2px(context,offsetY_B);
-							params.setMargins(marginPx, marginPx_v_t, marginPx, marginPx_v_b);							
+							params.setMargins(marginPx, params.topMargin, marginPx, params.bottomMargin);							
 						}
 						else {
 							int marginPx = screenWidth/8;
 							int marginPx_v_t = AuthUtils.dp2px(context,offsetY);
 							int marginPx_v_b = AuthUtils.dp2px(context,offsetY_B);
-							params.setMargins(marginPx,marginPx_v_t,marginPx,marginPx_v_b);							
+							params.setMargins(marginPx, params.topMargin, marginPx, params.bottomMargin);							
 						}	
 						
 						//gravity
@@ -872,6 +872,7 @@ public class DuActivity extends Activity  {
 			int returnImgHeightPx = AuthUtils.dp2px(context, navReturnImgHeight);
 			//background transparent
 			navReturnBtn.setBackgroundColor(Color.TRANSPARENT);
+			navReturnBtn.setPadding(0, 0, 0, 0); // the replaced button background leaves its padding, shrinking the image to a dot
 			RelativeLayout.LayoutParams leftLp = new RelativeLayout.LayoutParams(
 					returnImgWidthPx, returnImgHeightPx);
 			leftLp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -1498,6 +1499,7 @@ public class DuActivity extends Activity  {
 			}
 			
 			checkBox.setBackgroundColor(Color.TRANSPARENT);
+			checkBox.setPadding(0, 0, 0, 0); // the replaced button background leaves its padding, shrinking the image to a dot
 			checkBox.setScaleType(ImageView.ScaleType.CENTER_CROP);		
 		} catch (Throwable e) {
 			AuthUtils.logException(e);
@@ -2610,6 +2612,7 @@ public class DuActivity extends Activity  {
 
 			
 	    	closeBtn.setBackgroundColor(Color.TRANSPARENT);
+	    	closeBtn.setPadding(0, 0, 0, 0); // the replaced button background leaves its padding, shrinking the image to a dot
 			ImageView.ScaleType closeScaleType = config.getPrivacyAlertCloseScaleType();
 			if(closeScaleType != null) {
 				closeBtn.setScaleType(closeScaleType);
