@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -251,6 +253,19 @@ public class SelriVioMainTest {
 		assertEquals("600002", last(fail));
 		assertTrue(page.isFinishing());
 		assertEquals(2, fail.size());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapePageGoesFullScreenOnlyWhenKept() {
+		main.setAuthUIConfig(new SelriVioUIConfig.Builder().setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LAYOUT_STABLE).create());
+		int flags = open().getWindow().getDecorView().getSystemUiVisibility();
+		assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, flags & (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
+		main.keepAuthPageLandscapeFullSreen(true);
+		DuActivity page = open();
+		main.keepAuthPageLandscapeFullSreen(false);
+		assertNotEquals(0, page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+		assertNotEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	@Test
