@@ -188,17 +188,17 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
           PayTypeSdk.getInstance().cashierPay(activity, cashierUrl, new CallBack() {
               @Override
               public void onSuccess(String message) {
-
+                  pendingResult.success(Collections.singletonMap("success", message));
               }
 
               @Override
               public void onFinish(String message) {
-
+                  pendingResult.success(Collections.singletonMap("finish", message));
               }
 
               @Override
               public void onError(String code, String message, String extras) {
-
+                  pendingResult.error(code, message, extras);
               }
           });
         break;
