@@ -240,6 +240,7 @@ public class PluginHost {
         }, "ConnectivityThread");
         system.start();
         system.join();
+        settle();
     }
 
     /** A file on the device's storage; a relative path is under external storage, {today} and {yesterday} are yyyyMMdd. */
