@@ -11,7 +11,12 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.WindowManager;
 
-import com.sun.net.httpserver.HttpServer;
+import android.webkit.WebView;
+
+import com.brivivan.cashier.GatewayStandIn;
+import com.brivivan.cashier.GatewayStandIn.Trade;
+import com.brivivan.cashier.StartPay;
+import com.brivivan.qzf.paytypesdk.base.PayTypeSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import wf.IdRes;
+
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -179,30 +186,34 @@ public class NativeBridgePluginTest {
         assertEquals(Map.of("orderNo", "A2", "errorMsg", "传入参数有误！"), r.get("data"));
     }
 
+    private PluginHost.Reply sandPay(String token) throws Exception {
+        Field last = PayTypeSdk.class.getDeclaredField("lastCallTime");
+        last.setAccessible(true);
+        last.setLong(PayTypeSdk.getInstance(), 0L);
+        PluginHost.Reply r = call("sandPay", "{\"cashierUrl\":\"https://cashier.example/c/" + token + "\"}");
+        for (int i = 0; i < 250 && r.kind == null && !log.get(log.size() - 1).startsWith("screen"); i++) {
+            host.run("wait 20");
+        }
+        return r;
+    }
+
     @Test
-    public void sandPayAnswersThePayOutcomeOnce() throws Exception {
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", exchange -> {
-            byte[] body = "{\"code\":\"P10001\",\"msg\":\"expired\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        gateway.start();
-        System.setProperty("paytypesdk.gateway.url", "http://127.0.0.1:" + gateway.getAddress().getPort());
-        try {
-            Map<String, Object> args = new HashMap<>();
-            args.put("cashierUrl", "https://cashier.example/pay/tok1");
-            PluginHost.Reply r = host.call("sandPay", args);
-            for (int i = 0; i < 250 && r.kind == null; i++) {
-                host.run("wait 20");
-            }
+    public void sandPayAnswersThePayOutcome() throws Exception {
+        try (GatewayStandIn gateway = GatewayStandIn.start(new Trade("sb").funcCode("02040001", "SAND_TN_1"),
+                new Trade("url").funcCode("05030001", "https://h5.example/pay")).pointSdkHere()) {
+            PluginHost.Reply r = sandPay("sb");
             assertEquals("error", r.kind);
-            assertEquals("P10001", r.code);
-            assertEquals("expired", r.message);
+            assertEquals(StartPay.RESP_UNPAID, r.code);
+            r = sandPay("url");
+            assertTrue(log.contains("screen com.brivivan.qzf.paytypesdk.activity.UrlWebActivity"));
+            WebView web = host.topWindow().findViewById(IdRes.webView);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sandh5payres://done");
+            host.settle();
+            assertEquals(Map.of("finish", "05030001"), r.value);
+            assertTrue(log.contains("screen closed com.brivivan.qzf.paytypesdk.activity.UrlWebActivity"));
         } finally {
-            gateway.stop(0);
-            System.clearProperty("paytypesdk.gateway.url");
+            System.clearProperty(GatewayStandIn.URL_PROPERTY);
+            System.clearProperty(GatewayStandIn.PUBLIC_KEY_PROPERTY);
         }
     }
 }
