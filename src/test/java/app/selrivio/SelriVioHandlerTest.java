@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import cn.shuzilm.auth.SelriVioMain;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,12 @@ public class SelriVioHandlerTest {
         instance.set(null, null);
         host = new PluginHost(log::add);
         host.network("mobile");
+    }
+
+    @After
+    public void undoInit() {
+        // selriVio_init's landscape setting stays in the SDK's process-wide recorder
+        SelriVioMain.getInstance(host.app).keepAuthPageLandscapeFullSreen(false);
     }
 
     private Object call(String method, Object args) {
