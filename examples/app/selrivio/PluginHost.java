@@ -132,7 +132,9 @@ public class PluginHost {
                 reply.code = errorCode;
                 reply.message = errorMessage;
                 reply.value = errorDetails;
-                out.accept("reply " + method + ": error " + errorCode + " " + errorMessage + " " + format(errorDetails));
+                String details = format(errorDetails);
+                out.accept("reply " + method + ": error " + errorCode + " " + errorMessage + " "
+                        + (details.length() > 100 ? details.substring(0, 100) + "..." : details));
             }
 
             @Override

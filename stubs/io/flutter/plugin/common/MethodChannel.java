@@ -1,7 +1,10 @@
 // Stand-in for Flutter's MethodChannel (io.flutter.plugin.common) over the in-process BinaryMessenger.
 // Replies travel as the codec's envelopes would: a one-item list for success, [code, message,
-// details] for an error, null for notImplemented. Like the engine, a call may be answered only once.
+// details] for an error, null for notImplemented. Like the engine, a call may be answered only once,
+// and a handler that throws answers with an error.
 package io.flutter.plugin.common;
+
+import android.util.Log;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,32 +51,42 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        messenger.setMessageHandler(name, handler == null ? null : (message, reply) ->
-                handler.onMethodCall((MethodCall) message, new Result() {
-                    private boolean replied;
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
+            try {
+                handleCall(handler, (MethodCall) message, reply);
+            } catch (RuntimeException e) {
+                // like the engine: a handler that throws answers Dart with an "error" reply
+                reply.reply(Arrays.asList("error", e.getMessage(), Log.getStackTraceString(e)));
+            }
+        });
+    }
 
-                    private void submit(Object envelope) {
-                        if (replied) {
-                            throw new IllegalStateException("Reply already submitted");
-                        }
-                        replied = true;
-                        reply.reply(envelope);
-                    }
+    private static void handleCall(MethodCallHandler handler, MethodCall call, BinaryMessenger.BinaryReply reply) {
+        handler.onMethodCall(call, new Result() {
+            private boolean replied;
 
-                    @Override
-                    public void success(Object result) {
-                        submit(Collections.singletonList(result));
-                    }
+            private void submit(Object envelope) {
+                if (replied) {
+                    throw new IllegalStateException("Reply already submitted");
+                }
+                replied = true;
+                reply.reply(envelope);
+            }
 
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        submit(Arrays.asList(errorCode, errorMessage, errorDetails));
-                    }
+            @Override
+            public void success(Object result) {
+                submit(Collections.singletonList(result));
+            }
 
-                    @Override
-                    public void notImplemented() {
-                        submit(null);
-                    }
-                }));
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                submit(Arrays.asList(errorCode, errorMessage, errorDetails));
+            }
+
+            @Override
+            public void notImplemented() {
+                submit(null);
+            }
+        });
     }
 }
