@@ -24,27 +24,25 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
 import com.ralnevio.facesdk.configuration.LivenessConfiguration;
 
 import bf.BitmapUtils;
-import bf.Logger;
 
 import df.ViewIds;
 import df.ResultCodes;
 
 import ff.SessionCallback;
-import ff.SessionInfo;
-import ff.ProcessingStage;
 import ff.FaceCoreFactory;
 import ff.SessionHandler;
 import ff.DeviceInfo;
 import ff.LivenessResponse;
 import ff.LivenessResponseListener;
 
-import gf.CompletionCallback;
-import gf.NotificationCallback;
+import callback.LivenessCallback;
+import callback.LivenessFinishCallback;
 
 import hf.OnboardingTheme;
 
@@ -53,16 +51,20 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 
-import kf.CameraError;
-import kf.ErrorType;
 import kf.LivenessOutcome;
-import kf.LivenessState;
 import kf.LivenessStep;
 import kf.ThemeColor;
 import kf.ThemeDrawable;
 import kf.ThemeText;
 
-import lf.ErrorInfo;
+import error.LivenessError;
+
+import errorcode.LivenessErrorCode;
+
+import internal.ProcessingStage;
+import internal.Session;
+
+import logging.Logger;
 
 import mf.DefaultLivenessFlow;
 import mf.LivenessFlow;
@@ -73,8 +75,11 @@ import of.LivenessEvent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pf.LivenessResult;
-import pf.LivenessResultBuilder;
+import result.LivenessResult;
+import result.LivenessResultBuilder;
+
+import types.CameraError;
+import types.FeedbackEvent;
 
 /**
  * This screen gets a camera stream for a liveness check, shows progress on screen and reports the result
@@ -168,7 +173,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         WeakReference<SessionCallback> weak = new WeakReference<>(sessionInfo -> onSessionCreated(sessionInfo));
         sessionHandler = FaceCoreFactory.create(serviceUrl, FaceSdkCore.getInstance().clientListener, weak);
 
-        cameraPreview.setPreviewSize(1280, 960);
+        cameraFragment.setPreviewSize(1280, 960);
 
         Context applicationContext = getApplicationContext();
         PackageManager packageManager = applicationContext.getPackageManager();
@@ -181,10 +186,10 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        DeviceInfo.cameraInfo = getCameraInfo();
+        DeviceInfo.cameraInfo = buildCameraList();
         DeviceInfo.systemInfo = DeviceInfo.collectSystemInfo(applicationContext);
 
-        if (((LivenessConfiguration) configuration).isLocationEnabled()) {
+        if (((LivenessConfiguration) cameraConfiguration).isLocationEnabled()) {
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             Criteria criteria = new Criteria();
             // getBestProvider with enabledOnly false may return a disabled provider. Only the last
@@ -193,8 +198,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
             if (provider != null) {
                 // Either fine or coarse location permission is enough to read the last known
                 // location.
-                if (androidx.core.content.a_2.a(LivenessCaptureActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        || androidx.core.content.a_2.a(LivenessCaptureActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(LivenessCaptureActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(LivenessCaptureActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     @SuppressLint("MissingPermission") Location location = locationManager.getLastKnownLocation(provider);
                     if (location != null)
                         DeviceInfo.location = location;
@@ -204,11 +209,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
 
         setupOnboarding();
 
-        if (((LivenessConfiguration) configuration).getCustomFragment() != null) {
+        if (((LivenessConfiguration) cameraConfiguration).getCustomFragment() != null) {
             try {
                 // A custom fragment needs a public no-argument constructor. Any reflective failure
                 // is logged and falls back to DefaultLivenessFlow.
-                livenessProcessor = ((LivenessConfiguration) configuration).getCustomFragment().getConstructor().newInstance();
+                livenessProcessor = ((LivenessConfiguration) cameraConfiguration).getCustomFragment().getConstructor().newInstance();
             } catch (NoSuchMethodException | IllegalAccessException | InstantiationException |
                      InvocationTargetException e) {
                 Logger.error(e);
@@ -219,11 +224,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
             livenessProcessor = new DefaultLivenessFlow();
 
         getSupportFragmentManager()
-                .m()
-                .l(ViewIds.fragmentContainer, livenessProcessor)
-                .g();
+                .beginTransaction()
+                .replace(ViewIds.fragmentContainer, livenessProcessor)
+                .commit();
 
-        binding.faceOverlay.prepare();
+        binding.faceAreaView.prepare();
     }
 
     @Override
@@ -257,7 +262,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         } else {
             stopCapture();
         }
-        captureState = 3;
+        recordingState = 3;
         stopLiveness();
         releaseCamera();
     }
@@ -301,7 +306,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
 
     @Override
     protected final String getSessionMetadata() {
-        String metadata = ((LivenessConfiguration) configuration).getMetadata();
+        String metadata = ((LivenessConfiguration) cameraConfiguration).getMetadata();
         // Metadata from the configuration takes precedence over the session metadata. Null is
         // returned only when neither is available.
         return metadata == null && session == null ? null : metadata != null ? metadata : session.metadata;
@@ -338,8 +343,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
      * @param sessionInfo - return SessionInfo after success create session on the server
      *                    or return result if error occurred
      */
-    private void onSessionCreated(@NonNull SessionInfo sessionInfo) {
-        ErrorInfo error = sessionInfo.error;
+    private void onSessionCreated(@NonNull Session sessionInfo) {
+        LivenessError error = sessionInfo.error;
         if (error != null) {
             LivenessResult results = new LivenessResultBuilder()
                     .setError(error)
@@ -348,7 +353,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         } else {
             session = sessionInfo;
             // If the camera permission has not been handled yet, or the activity is paused, the
-            // session is only stored. onCameraPermission starts it later because session is then
+            // session is only stored. onCameraPermissionResult starts it later because session is then
             // non-null. Whichever of the two callbacks comes second starts the capture.
             if (!resumed)
                 return;
@@ -357,7 +362,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
             boolean sessionStarted = super.startNewSession();
             if (!sessionStarted) {
                 LivenessResult sessionError = new LivenessResultBuilder()
-                        .setError(new ErrorInfo(ErrorType.SESSION_START_FAILED))
+                        .setError(new LivenessError(LivenessErrorCode.SESSION_START_FAILED))
                         .build();
                 finishWithResult(sessionError);
             } else {
@@ -380,7 +385,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         String id = response.getResult().getSessionId();
         // This is the same pairing as in onAbort. The video goes out only when the abort path has
         // already stored this id, and otherwise the id is stored for that path to find.
-        String sessionId = videoQueue.get(id);
+        String sessionId = (String) videoQueue.get(id);
         if (sessionId != null)
             sendLivenessVideo(videoIndex, sessionId);
         else
@@ -409,23 +414,23 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
             return;
         }
 
-        notifyClient(LivenessState.FAILED, sessionResult);
+        notifyClient(FeedbackEvent.FAILED, sessionResult);
         // Clearing sessionActive means responses that arrive while the retry screen is shown are
         // ignored.
         sessionActive = false;
         livenessProcessor.showRetry(errorCodes);
-        binding.previewLayout.setVisibility(View.INVISIBLE);
-        binding.hintLayout.setVisibility(View.INVISIBLE);
-        binding.resultLayout.setVisibility(View.VISIBLE);
+        binding.previewOverlay.setVisibility(View.INVISIBLE);
+        binding.controlsLayout.setVisibility(View.INVISIBLE);
+        binding.progressLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onFaceDetectionCompleted(String id, byte[] bestFrameB, String requestBody) {
-        super.onFaceDetectionCompleted(id, bestFrameB, requestBody);
+    public final void onDetectionCompleted(String id, byte[] bestFrameB, String requestBody) {
+        super.onDetectionCompleted(id, bestFrameB, requestBody);
         Logger.debug("face detection complete");
         uiFragment.resetProgress();
 
-        notifyClient(LivenessState.PROCESSING, sessionResult);
+        notifyClient(FeedbackEvent.PROCESSING, sessionResult);
         livenessProcessor.showProcessing();
         // This must be true before sendFrame, or sendLivenessResponse drops the reply.
         sessionActive = true;
@@ -443,14 +448,14 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         Logger.debug("timeout from Core");
         // stopLiveness builds the timeout result in the background, and then the best frame is
         // still uploaded through onAbort.
-        captureState = 2;
+        recordingState = 2;
         stopLiveness();
         onAbort(bestFrame, requestBody);
     }
 
     @Override
-    public final void onCameraPermission(boolean permissionsGranted) {
-        super.onCameraPermission(permissionsGranted);
+    public final void onCameraPermissionResult(boolean permissionsGranted) {
+        super.onCameraPermissionResult(permissionsGranted);
         resumed = true;
         uiFragment.setState(4);
         // A null session means session creation has not returned yet; onSessionCreated will start
@@ -461,7 +466,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
             boolean sessionStarted = super.startNewSession();
             if (!sessionStarted) {
                 LivenessResult sessionError = new LivenessResultBuilder()
-                        .setError(new ErrorInfo(ErrorType.SESSION_START_FAILED))
+                        .setError(new LivenessError(LivenessErrorCode.SESSION_START_FAILED))
                         .build();
                 finishWithResult(sessionError);
             } else {
@@ -476,8 +481,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     public final void onAbort(byte[] bestFrame, String requestBody) {
         Logger.debug("Abort operation called");
 
-        binding.faceOverlay.stopAnimation();
-        binding.captureIndicator.stop();
+        binding.faceAreaView.stopAnimation();
+        binding.sectorView.stop();
 
         // Without a frame and a request body, only the animations stop. Nothing is uploaded and
         // the video is not paired.
@@ -490,7 +495,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         // videoQueue pairs this upload with the liveness response for the same session id.
         // Whichever of the two paths sees the id second sends the video for videoIndex; the first
         // only records the id.
-        String sessionId = videoQueue.get(id);
+        String sessionId = (String) videoQueue.get(id);
         if (sessionId != null)
             sendLivenessVideo(videoIndex, sessionId);
         else
@@ -509,7 +514,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     @Override
     public final void onFrameProcessingFailed() {
         LivenessResult sessionError = new LivenessResultBuilder()
-                .setError(new ErrorInfo(ErrorType.PROCESSING_FRAME_FAILED))
+                .setError(new LivenessError(LivenessErrorCode.PROCESSING_FRAME_FAILED))
                 .build();
         notifyResult(sessionError);
     }
@@ -519,11 +524,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         super.onProcessingStateChanged(stateFrame, nextStage);
 
         Logger.debug("Moved to new stage");
-        notifyClient(LivenessState.NEXT_STAGE, sessionResult);
+        notifyClient(FeedbackEvent.NEXT_STAGE, sessionResult);
         // The frame kept here becomes the result image if the session later ends with an error.
         frameBytes = stateFrame;
 
-        binding.faceOverlay.setStage(ProcessingStage.eFL_ProcessingStage_Near);
+        binding.faceAreaView.setStage(ProcessingStage.eFL_ProcessingStage_Near);
 
         uiFragment.resetProgress();
         uiFragment.setFrameCapture(false);
@@ -540,19 +545,19 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     }
 
     public final void restartLiveness() {
-        notifyClient(LivenessState.RETRY, sessionResult);
+        notifyClient(FeedbackEvent.RETRY, sessionResult);
         Logger.debug("Restart liveness session");
-        captureState = 0;
+        recordingState = 0;
         uiFragment.setFrameCapture(true);
 
-        binding.faceOverlay.resetAnimation();
+        binding.faceAreaView.resetAnimation();
 
-        // Clearing the session stops onCameraPermission from restarting the old one. The new
+        // Clearing the session stops onCameraPermissionResult from restarting the old one. The new
         // session comes back through onSessionCreated, which starts it because resumed is already
         // true.
         session = null;
 
-        notifyClient(LivenessState.PREPARING, sessionResult);
+        notifyClient(FeedbackEvent.PREPARING, sessionResult);
         String metadata = getSessionMetadata();
         Context applicationContext = getApplicationContext();
         // The system brightness, 0 to 255, is sent as a percentage, so 128 becomes 50 and 255
@@ -560,20 +565,20 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         sessionHandler.createSession(metadata, applicationContext != null
                 ? (int) (Settings.System.getInt(applicationContext.getContentResolver(), "screen_brightness", -1) / 255.0 * 100.0)
                 : -1, DeviceInfo.collect(getApplicationContext()));
-        binding.previewLayout.setVisibility(View.VISIBLE);
-        binding.hintLayout.setVisibility(View.VISIBLE);
-        binding.resultLayout.setVisibility(View.INVISIBLE);
-        binding.faceOverlay.invalidate();
+        binding.previewOverlay.setVisibility(View.VISIBLE);
+        binding.controlsLayout.setVisibility(View.VISIBLE);
+        binding.progressLayout.setVisibility(View.INVISIBLE);
+        binding.faceAreaView.invalidate();
     }
 
     private void onStartClicked(Observer<OnboardingTheme> observer, View v) {
-        notifyClient(LivenessState.START, sessionResult);
+        notifyClient(FeedbackEvent.START, sessionResult);
         binding.onboarding.getRoot().setVisibility(View.INVISIBLE);
         // The observer is removed so that later theme changes no longer restyle the hidden
         // onboarding screen.
         FaceSdkCore.getInstance().getCacheStore().getTheme().removeObserver(observer);
 
-        notifyClient(LivenessState.PREPARING, sessionResult);
+        notifyClient(FeedbackEvent.PREPARING, sessionResult);
         String metadata = getSessionMetadata();
         Context applicationContext = getApplicationContext();
         // Same brightness scaling as in restartLiveness, so 128 becomes 50.
@@ -586,19 +591,19 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     protected final void showCameraError(CameraError error) {
         super.showCameraError(error);
 
-        ErrorType errorType = error == CameraError.CAMERA_NOT_AVAILABLE
-                               ? ErrorType.CAMERA_NOT_AVAILABLE
-                               : ErrorType.CAMERA_NO_PERMISSION;
+        LivenessErrorCode errorType = error == CameraError.CAMERA_NOT_AVAILABLE
+                               ? LivenessErrorCode.CAMERA_NOT_AVAILABLE
+                               : LivenessErrorCode.CAMERA_NO_PERMISSION;
 
         // Storing the camera error lets a later cancel or back press deliver it instead of
         // building a CANCELLED result.
         sessionResult = new LivenessResultBuilder()
-                .setError(new ErrorInfo(errorType))
+                .setError(new LivenessError(errorType))
                 .build();
     }
 
     @Override
-    protected final void onFeedbackEvent(LivenessState state) {
+    protected final void onFeedbackEvent(FeedbackEvent state) {
         notifyClient(state, sessionResult);
     }
 
@@ -607,7 +612,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
      * run in non UI thread
      */
     @WorkerThread
-    private void prepareResultAsync(ErrorType errorType, Runnable onComplete) {
+    private void prepareResultAsync(LivenessErrorCode errorType, Runnable onComplete) {
         LivenessResultBuilder resultBuilder = new LivenessResultBuilder();
 
         // preparing image
@@ -615,16 +620,16 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         // The raw frame is decoded at the preview size and turned by the preview rotation, so with
         // a rotation of 90 a 1280x960 frame becomes 960x1280.
         if (frameBytes != null) {
-            int width = cameraPreview.getPreviewWidth();
-            int height = cameraPreview.getPreviewHeight();
-            int orientation = cameraPreview.getRotation();
+            int width = cameraFragment.getPreviewWidth();
+            int height = cameraFragment.getPreviewHeight();
+            int orientation = cameraFragment.getSensorOrientation();
             Bitmap image = BitmapUtils.decodeFrame(frameBytes, width, height);
             Matrix matrix = new Matrix();
             matrix.postRotate(orientation);
             images = new Bitmap[] {Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true)};
         }
         // build result
-        ErrorInfo errorInfo = new ErrorInfo(errorType);
+        LivenessError errorInfo = new LivenessError(errorType);
         // sessionResult is written on the worker thread and read by onComplete after it is posted
         // to the main handler. The image is present only if a stage frame was kept in frameBytes.
         sessionResult = resultBuilder
@@ -651,9 +656,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
 
         // A passed result shows the success screen for 1000 ms before finishing, unless
         // SUCCESS_STEP is skipped. Any other result finishes at once.
-        if (results.getLiveness() == LivenessOutcome.PASSED && !Arrays.asList(((LivenessConfiguration) configuration).getSkipSteps()).contains(LivenessStep.SUCCESS_STEP)) {
+        if (results.getLiveness() == LivenessOutcome.PASSED && !Arrays.asList(((LivenessConfiguration) cameraConfiguration).getSkipSteps()).contains(LivenessStep.SUCCESS_STEP)) {
             livenessProcessor.showSuccess();
-            notifyClient(LivenessState.SUCCESS, results);
+            notifyClient(FeedbackEvent.SUCCESS, results);
             new Handler().postDelayed(() -> finishWithResult(results), 1000);
         } else
             finishWithResult(results);
@@ -667,14 +672,14 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         releaseObservers();
 
         FaceSdkBase core = FaceSdkCore.getInstance();
-        CompletionCallback completionCallback = core.completionCallback;
+        LivenessCallback completionCallback = core.livenessCallback;
         if (completionCallback != null)
-            completionCallback.onCompleted(results);
+            completionCallback.onResult(results);
         // The callbacks are cleared after delivery, so a second delivery finds no callback, and
         // notifyClient events stop reaching the client.
-        core.completionCallback = null;
-        core.notificationCallback = null;
-        core.inProgress = false;
+        core.livenessCallback = null;
+        core.livenessCompletion = null;
+        core.capturing = false;
         core.sessionConfiguration = null;
 
         finish();
@@ -684,14 +689,14 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
      * Sends a liveness state event to the client
      * @param state is the current state of the session
      */
-    protected static void notifyClient(LivenessState state, LivenessResult result) {
+    protected static void notifyClient(FeedbackEvent state, LivenessResult result) {
         Logger.debug("NotifyClient " + state);
         LivenessEvent event = new LivenessEvent.Builder()
                 .setState(state, result)
                 .build();
         // This does nothing once finishWithResult or a cancel has cleared the core notification
         // callback.
-        NotificationCallback notificationCallback = FaceSdkCore.getInstance().notificationCallback;
+        LivenessFinishCallback notificationCallback = FaceSdkCore.getInstance().livenessCompletion;
         if (notificationCallback != null)
             notificationCallback.onEvent(event);
     }
@@ -699,7 +704,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     /**
      * Builds the result in a background thread, then runs the callback on the main handler
      */
-    private void runInBackground(ErrorType errorType, Runnable onComplete) {
+    private void runInBackground(LivenessErrorCode errorType, Runnable onComplete) {
         // Each call creates a new single-thread executor for one result build.
         Executors.newSingleThreadExecutor().execute(() -> prepareResultAsync(errorType, onComplete));
     }
@@ -718,15 +723,15 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         if (sessionResult != null) {
             FaceSdkBase core = FaceSdkCore.getInstance();
             LivenessResult result = sessionResult;
-            CompletionCallback completionCallback = core.completionCallback;
+            LivenessCallback completionCallback = core.livenessCallback;
             if (completionCallback != null)
-                completionCallback.onCompleted(result);
-            core.completionCallback = null;
-            core.notificationCallback = null;
-            core.inProgress = false;
+                completionCallback.onResult(result);
+            core.livenessCallback = null;
+            core.livenessCompletion = null;
+            core.capturing = false;
             core.sessionConfiguration = null;
         } else
-            runInBackground(ErrorType.CANCELLED, this::finishWithCurrentResult);
+            runInBackground(LivenessErrorCode.CANCELLED, this::finishWithCurrentResult);
     }
 
     private void cancelProcess() {
@@ -739,7 +744,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         if (sessionResult != null)
             notifyResult(sessionResult);
         else
-            runInBackground(ErrorType.CANCELLED, this::notifyCurrentResult);
+            runInBackground(LivenessErrorCode.CANCELLED, this::notifyCurrentResult);
         // The face detector is aborted only when it is in use, after the result delivery has been
         // scheduled.
         if (useFaceDetector)
@@ -749,12 +754,12 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     private void finishWithCurrentResult() {
         FaceSdkBase core = FaceSdkCore.getInstance();
         LivenessResult result = sessionResult;
-        CompletionCallback completionCallback = core.completionCallback;
+        LivenessCallback completionCallback = core.livenessCallback;
         if (completionCallback != null)
-            completionCallback.onCompleted(result);
-        core.completionCallback = null;
-        core.notificationCallback = null;
-        core.inProgress = false;
+            completionCallback.onResult(result);
+        core.livenessCallback = null;
+        core.livenessCompletion = null;
+        core.capturing = false;
         core.sessionConfiguration = null;
     }
 
@@ -795,7 +800,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     }
 
     private void setupOnboarding() {
-        boolean skipOnboarding = Arrays.asList(((LivenessConfiguration) configuration).getSkipSteps()).contains(LivenessStep.ONBOARDING_STEP);
+        boolean skipOnboarding = Arrays.asList(((LivenessConfiguration) cameraConfiguration).getSkipSteps()).contains(LivenessStep.ONBOARDING_STEP);
 
         SharedPreferences preferences = getSharedPreferences("FaceSDK", MODE_PRIVATE);
         if (!preferences.getBoolean("go_button_state", false))
@@ -850,7 +855,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         // attempts count of 0 or less means unlimited retries. With a count of 2, a call that
         // raises videoIndex to 3 returns false.
         videoIndex++;
-        boolean retry = ((LivenessConfiguration) configuration).getAttemptsCount() <= 0 || videoIndex <= ((LivenessConfiguration) configuration).getAttemptsCount();
+        boolean retry = ((LivenessConfiguration) cameraConfiguration).getAttemptsCount() <= 0 || videoIndex <= ((LivenessConfiguration) cameraConfiguration).getAttemptsCount();
         Logger.debug("Do user has ability to retry: " + retry);
         return retry;
     }
@@ -874,8 +879,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
             return;
 
         Logger.debug("Stop liveness");
-        binding.faceOverlay.stopAnimation();
-        binding.captureIndicator.stop();
-        runInBackground(ErrorType.PROCESSING_TIMEOUT, this::showResultByTimeout);
+        binding.faceAreaView.stopAnimation();
+        binding.sectorView.stop();
+        runInBackground(LivenessErrorCode.PROCESSING_TIMEOUT, this::showResultByTimeout);
     }
 }
