@@ -45,8 +45,8 @@ import error.LivenessError;
 import error.MatchError;
 import error.RequestError;
 
-import listener.HelperListener;
-import listener.ResultListener;
+import network.ClientListener;
+import network.RequestListener;
 
 import photocheck.ImageVariant;
 
@@ -322,7 +322,7 @@ public final class FaceSdkCore extends FaceSdkBase {
      * Held weakly so the SDK does not keep the caller's listener alive; once it is collected, the
      * reference yields null.
      */
-    public void setClientListener(ResultListener listener) {
+    public void setClientListener(ClientListener listener) {
         this.clientListener = new WeakReference(listener);
     }
 
@@ -338,7 +338,7 @@ public final class FaceSdkCore extends FaceSdkBase {
         this.serviceUrl = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
-    public void setResultListener(HelperListener resultListener) {
+    public void setResultListener(RequestListener resultListener) {
         this.resultListener = new WeakReference(resultListener);
     }
 

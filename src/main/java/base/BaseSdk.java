@@ -1,0 +1,8 @@
+package base;
+
+/**
+ * Root of the SDK singletons: each tells its version.
+ */
+public abstract class BaseSdk {
+    public abstract String getVersion();
+}
