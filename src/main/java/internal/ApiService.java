@@ -39,6 +39,7 @@ import model.PhotoParameter;
 import model.ValidationIssue;
 import network.ClientListener;
 import network.RequestListener;
+import photocheck.ColorRequirement;
 import photocheck.CropResult;
 import photocheck.CropSpec;
 import photocheck.ImageVariant;
@@ -145,6 +146,9 @@ public class ApiService {
                 JSONObject item = new JSONObject().put("parameter", requirement.getParameter().name());
                 putRange(item, "range", requirement.getRange());
                 putRange(item, "limits", requirement.getLimits());
+                if (requirement instanceof ColorRequirement) {
+                    item.put("color", ((ColorRequirement) requirement).getColorValue());
+                }
                 requirements.put(item);
             }
         }
