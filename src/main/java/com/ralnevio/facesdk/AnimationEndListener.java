@@ -7,9 +7,9 @@ import android.animation.AnimatorListenerAdapter;
  * Brings the camera preview up once the animation it is attached to has finished.
  */
 final class AnimationEndListener extends AnimatorListenerAdapter {
-    final BaseCaptureActivity activity;
+    final FaceCaptureActivity activity;
 
-    AnimationEndListener(BaseCaptureActivity activity) {
+    AnimationEndListener(FaceCaptureActivity activity) {
         this.activity = activity;
     }
 

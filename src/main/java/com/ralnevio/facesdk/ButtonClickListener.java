@@ -11,9 +11,9 @@ final class ButtonClickListener implements View.OnClickListener {
     private static final int TAG_SETTINGS = 1002;
     private static final int TAG_TRY_AGAIN = 1003;
 
-    final BaseCaptureActivity activity;
+    final FaceCaptureActivity activity;
 
-    ButtonClickListener(BaseCaptureActivity activity) {
+    ButtonClickListener(FaceCaptureActivity activity) {
         this.activity = activity;
     }
 

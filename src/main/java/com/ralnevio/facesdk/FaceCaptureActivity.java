@@ -64,7 +64,7 @@ import result.CaptureResponse;
 import result.CaptureResponseBuilder;
 
 import types.CameraError;
-import types.ErrorCode;
+import errorcode.CaptureErrorCode;
 import types.FeedbackEvent;
 
 import ui.BaseUiFragment;
@@ -115,6 +115,14 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     private void onCloseButtonClick(View view) {
         onCloseClicked();
     }
+
+    /** The tracking animation has reached the oval: messages and overlay follow the detector again. */
+    final void showCamera() {
+        sessionLocked = false;
+    }
+
+    /** Handles the settings and try-again buttons of the app's custom layers. */
+    final CaptureController controller = new CaptureController(this);
 
     protected FaceCaptureBinding binding;
     BaseUiFragment uiFragment;
@@ -173,7 +181,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     }
 
     private void observeSessionData() {
-        FaceSdkInstance core = FaceSdkCore.getInstance();
+        FaceSdkCore core = FaceSdkCore.getInstance();
 
         LiveData sessionData = core.getCacheStore().getUiCustomization();
         if (sessionData != null) {
@@ -188,7 +196,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     private void startVideoEncoding() {
         Logger.debug("Start encoding video");
         int index = videoIndex;
-        String sessionId = session != null ? session.id : null;
+        String sessionId = session != null ? session.sessionId : null;
         videoEncoder.encode(
                 (cameraId, outputFilePath) -> onVideoEncoded(sessionId, index, cameraId, outputFilePath));
     }
@@ -263,9 +271,9 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
 
             Bundle camera2BasicFragmentArgs = new Bundle();
             camera2BasicFragmentArgs.putInt("cameraID", cameraId);
-            cameraFragment.Q1(camera2BasicFragmentArgs);
+            cameraFragment.setArguments(camera2BasicFragmentArgs);
 
-            fragmentManager.m().b(Ids.cameraFragmentContainer, cameraFragment, "cameraFragmentTag").f();
+            fragmentManager.beginTransaction().add(Ids.cameraFragmentContainer, cameraFragment, "cameraFragmentTag").commit();
         }
 
         if (uiFragment == null) {
@@ -285,7 +293,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                 uiFragment = new DefaultUiFragment();
             }
             this.uiFragment = uiFragment;
-            fragmentManager.m().b(Ids.uiFragmentContainer, uiFragment, "uiTag").f();
+            fragmentManager.beginTransaction().add(Ids.uiFragmentContainer, uiFragment, "uiTag").commit();
         }
 
         faceDetector = new FaceDetector(getApplicationContext(), this);
@@ -324,8 +332,8 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
             builder.setClientListener((ClientListener) FaceSdkCore.getInstance().clientListener.get());
         }
 
-        if (FaceSdkCore.getInstance().requestListener != null) {
-            builder.setRequestListener((RequestListener) FaceSdkCore.getInstance().requestListener.get());
+        if (FaceSdkCore.getInstance().resultListener != null) {
+            builder.setRequestListener((RequestListener) FaceSdkCore.getInstance().resultListener.get());
         }
 
         apiService = builder.build();
@@ -348,7 +356,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     protected void onPause() {
         Logger.debug("onPause in base activity");
         super.onPause();
-        binding.sectorView.stop();
+        binding.sectorView.stopAnimation();
         // Restores the brightness saved in onResume, which the screen light may have changed.
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.screenBrightness = savedBrightness;
@@ -478,7 +486,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     public final void setTargetSector(int newTargetSector) {
 
         binding.faceAreaView.hideSectorArrows();
-        binding.sectorView.clear();
+        binding.sectorView.fadeOutAndHide();
         Logger.debug("Target sectore changed from " + sectorIndex + " to " + newTargetSector);
         sectorIndex = newTargetSector;
         binding.faceAreaView.setTargetSector(newTargetSector);
@@ -500,7 +508,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
         File fileToUpload = new File(videoFilePath);
         if (!fileToUpload.exists()) return;
 
-        String sessionId = this.session != null ? this.session.id : null;
+        String sessionId = this.session != null ? this.session.sessionId : null;
         String metadata = getSessionMetadata();
 
         String orientation = this.videoEncoder.getOrientation();
@@ -629,7 +637,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                         break;
                     case 2:
                         binding.faceAreaView.showSectorArrows();
-                        binding.sectorView.highlightSector(sectorToShow, isTemp);
+                        binding.sectorView.startAnimation(sectorToShow, isTemp);
                         break;
                     case 3:
                     case 4:
@@ -639,7 +647,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                         break;
                     case 7:
                         binding.faceAreaView.showSectorArrows();
-                        binding.sectorView.highlightSector(sectorToShow, isTemp);
+                        binding.sectorView.startAnimation(sectorToShow, isTemp);
                         break;
                     case 8:
 
@@ -655,7 +663,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                             binding.faceAreaView.hideHoldStill();
                         }
                         binding.faceAreaView.hideSectorArrows();
-                        binding.sectorView.clear();
+                        binding.sectorView.fadeOutAndHide();
                 }
             }
 
@@ -726,6 +734,14 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
         return lightOn || cameraFragment.isTorchEnabled();
     }
 
+    /** The detector timed out: the session stops; subclasses decide what the best frame is for. */
+    @Override
+    public void onCaptureCompleted(byte[] bestFrame, String requestBody) {
+        Logger.debug("Capture completed by timeout");
+        binding.sectorView.stopAnimation();
+        resetDetection();
+    }
+
     @Override
     public void onDetectionFailed(byte[] id, String warning) {
         resetDetection();
@@ -738,7 +754,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
         Logger.debug("Face detection completed");
 
         binding.faceAreaView.hideLowBrightnessWarning();
-        binding.sectorView.stop();
+        binding.sectorView.stopAnimation();
 
         binding.faceAreaView.setFaceHoldStill(false);
 
@@ -757,7 +773,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
         if (!cameraHasPermission) {
             notifyClientAndFinish(
                     new CaptureResponseBuilder().setException(
-                            new FaceCaptureException(ErrorCode.CAMERA_NO_PERMISSION)
+                            new FaceCaptureException(CaptureErrorCode.CAMERA_NO_PERMISSION)
                     ).build()
             );
             faceDetector.release();
@@ -899,7 +915,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     protected final JSONArray buildCameraList() {
         CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         // Returns null without a camera service or without the CAMERA permission.
-        if (manager != null && androidx.core.content.a_2.a(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+        if (manager != null && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
 
             try {
                 JSONArray cameras = new JSONArray();
@@ -977,7 +993,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
         // Observers are removed before the result is delivered.
         releaseObservers();
 
-        FaceSdkInstance core = FaceSdkCore.getInstance();
+        FaceSdkCore core = FaceSdkCore.getInstance();
         // The callback is cleared after this call, so a result is delivered at most once.
         // capturing is reset so a new capture can start.
         if (core.captureCallback != null) {

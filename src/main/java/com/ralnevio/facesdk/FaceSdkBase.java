@@ -8,6 +8,11 @@ import callback.LivenessCallback;
 import callback.LivenessFinishCallback;
 import callback.FaceCaptureCallback;
 
+import com.ralnevio.facesdk.configuration.LivenessConfiguration;
+import com.zhoubianderen.zbapp.R;
+
+import core.LocalizationCallback;
+
 import helper.FaceHelper;
 
 import java.lang.ref.WeakReference;
@@ -27,6 +32,38 @@ abstract class FaceSdkBase extends BaseSdk {
     protected String serviceUrl = null;
     protected FaceHelper cacheStore;
     protected View.OnClickListener clickListener;
+    protected LivenessConfiguration sessionConfiguration;
+    private WeakReference<LocalizationCallback> localizationCallback;
+
+    /** Held weakly, like the other listeners of the calling app. */
+    public void setLocalizationCallback(LocalizationCallback callback) {
+        this.localizationCallback = callback == null ? null : new WeakReference<>(callback);
+    }
+
+    public WeakReference<LocalizationCallback> getLocalizationCallback() {
+        return localizationCallback;
+    }
+
+    /**
+     * The calling app's text for the string resource, asked by its entry name; the SDK's own text
+     * when there is no callback or it answers null.
+     */
+    public String getLocalizedString(Context context, LocalizationCallback callback, int resId) {
+        if (callback != null) {
+            String text = callback.getLocalizedString(context.getResources().getResourceEntryName(resId));
+            if (text != null) {
+                return text;
+            }
+        }
+        return context.getString(resId);
+    }
+
+    /** The check line a screen shows while its session runs: the localized text and the session key. */
+    public String createCheckInfo(Context context, String sessionKey, int resId) {
+        String key = sessionKey == null ? "" : sessionKey.length() > 8 ? sessionKey.substring(0, 8) : sessionKey;
+        return context.getString(R.string.face_check_info, getLocalizedString(context, getLocalizationCallback() != null
+                ? getLocalizationCallback().get() : null, resId), key);
+    }
 
     final void finishCaptureActivity(Context context) {
         // Cleared before broadcasting so a new capture can start even if no screen receives the

@@ -1,0 +1,26 @@
+package com.ralnevio.facesdk.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * When the fade-in of a sector ends, tilts the disc towards the sector.
+ */
+final class RotationEndListener extends AnimatorListenerAdapter {
+    private final SectorRenderer renderer;
+    private final float x;
+    private final float z;
+    private final boolean isReversed;
+
+    RotationEndListener(SectorRenderer renderer, float x, float z, boolean isReversed) {
+        this.renderer = renderer;
+        this.x = x;
+        this.z = z;
+        this.isReversed = isReversed;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        renderer.animateRotation(x, z, isReversed);
+    }
+}

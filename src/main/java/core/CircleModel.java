@@ -1,0 +1,26 @@
+package core;
+
+import android.content.Context;
+
+/**
+ * A flat disc of radius 1 in the z=0 plane, as triangles (three floats per vertex) fanned around
+ * the centre, for the sector animation.
+ */
+public final class CircleModel {
+    private static final int SEGMENTS = 72;
+
+    public final float[] vertices;
+
+    public CircleModel(Context context) {
+        vertices = new float[SEGMENTS * 9];
+        for (int i = 0; i < SEGMENTS; i++) {
+            double a0 = 2 * Math.PI * i / SEGMENTS;
+            double a1 = 2 * Math.PI * (i + 1) / SEGMENTS;
+            int o = i * 9;
+            vertices[o + 3] = (float) Math.cos(a0);
+            vertices[o + 4] = (float) Math.sin(a0);
+            vertices[o + 6] = (float) Math.cos(a1);
+            vertices[o + 7] = (float) Math.sin(a1);
+        }
+    }
+}
