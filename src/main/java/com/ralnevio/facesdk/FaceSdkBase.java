@@ -9,7 +9,6 @@ import callback.LivenessFinishCallback;
 import callback.FaceCaptureCallback;
 
 import com.ralnevio.facesdk.configuration.LivenessConfiguration;
-import com.zhoubianderen.zbapp.R;
 
 import core.LocalizationCallback;
 
@@ -58,10 +57,13 @@ abstract class FaceSdkBase extends BaseSdk {
         return context.getString(resId);
     }
 
-    /** The check line a screen shows while its session runs: the localized text and the session key. */
+    /**
+     * The check line a screen shows while its session runs: the localized text of resId with the
+     * first 8 characters of the session key in its %1$s.
+     */
     public String createCheckInfo(Context context, String sessionKey, int resId) {
         String key = sessionKey == null ? "" : sessionKey.length() > 8 ? sessionKey.substring(0, 8) : sessionKey;
-        return context.getString(R.string.face_check_info, getLocalizedString(context, getLocalizationCallback() != null
+        return String.format(getLocalizedString(context, getLocalizationCallback() != null
                 ? getLocalizationCallback().get() : null, resId), key);
     }
 
