@@ -296,7 +296,7 @@ public final class FaceSdkCore extends FaceSdkBase {
         Intent in = new Intent(context, CameraPermissionsActivity.class);
 
         in.putExtra("configuration", configuration);
-        in.putExtra("camActivityType", FaceCaptureActivity.class);
+        in.putExtra("camActivityType", DefaultFaceCaptureActivity.class);
         // The flag is true only when the service URL was explicitly set to exactly DEFAULT_URL. An
         // unset URL sends the default but gives false.
         in.putExtra("DoRecordLiveness", this.serviceUrl != null && this.serviceUrl.equals(DEFAULT_URL));
