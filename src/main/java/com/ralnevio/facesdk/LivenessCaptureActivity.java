@@ -482,7 +482,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         Logger.debug("Abort operation called");
 
         binding.faceAreaView.stopAnimation();
-        binding.sectorView.stop();
+        binding.sectorView.stopAnimation();
 
         // Without a frame and a request body, only the animations stop. Nothing is uploaded and
         // the video is not paired.
@@ -880,7 +880,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
 
         Logger.debug("Stop liveness");
         binding.faceAreaView.stopAnimation();
-        binding.sectorView.stop();
+        binding.sectorView.stopAnimation();
         runInBackground(LivenessErrorCode.PROCESSING_TIMEOUT, this::showResultByTimeout);
     }
 }
