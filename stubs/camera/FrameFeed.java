@@ -30,7 +30,7 @@ public final class FrameFeed {
 
     public static synchronized Bitmap getScene() {
         if (scene == null) {
-            scene = drawFace(480, 640);
+            scene = drawFace(640, 480);
         }
         return scene;
     }
@@ -101,7 +101,7 @@ public final class FrameFeed {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.rgb(236, 200, 170));
         float cx = width / 2f, cy = height / 2f;
-        canvas.drawOval(new RectF(cx - width * 0.2f, cy - height * 0.2f, cx + width * 0.2f, cy + height * 0.2f), paint);
+        canvas.drawOval(new RectF(cx - height * 0.17f, cy - height * 0.225f, cx + height * 0.17f, cy + height * 0.225f), paint);
         paint.setColor(Color.rgb(150, 110, 90));
         canvas.drawCircle(cx - width * 0.08f, cy - height * 0.05f, width * 0.025f, paint);
         canvas.drawCircle(cx + width * 0.08f, cy - height * 0.05f, width * 0.025f, paint);

@@ -138,7 +138,7 @@ public final class FaceDetector {
             float dx = faceRect.centerX() - oval.center.x;
             float dy = faceRect.centerY() - oval.center.y;
             sector = (int) Math.round((Math.atan2(dy, dx) + 2 * Math.PI) / (2 * Math.PI / SECTORS)) % SECTORS;
-            if (size < 0.6f) {
+            if (size < 0.45f) {
                 message = FaceMessage.eFL_Message_MoveCloser;
             } else if (size > 1.4f) {
                 message = FaceMessage.eFL_Message_MoveAway;
