@@ -334,8 +334,10 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     @Override
     protected final void releaseObservers() {
         super.releaseObservers();
-        // The flow fragment is released together with the observers.
-        livenessProcessor.release();
+        // The flow fragment is released together with the observers. It is null when onCreate stopped at a
+        // camera error.
+        if (livenessProcessor != null)
+            livenessProcessor.release();
     }
 
     /**
