@@ -90,6 +90,7 @@ public class CameraFragment extends Fragment {
         if (!running) {
             return;
         }
+        preview.setImageBitmap(FrameFeed.getScene());
         if (frameCallbackEnabled && getActivity() instanceof CameraListener) {
             ((CameraListener) getActivity()).onFrame(FrameFeed.nextFrame(previewWidth, previewHeight));
         }

@@ -35,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import model.FaceAreaState;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import result.CaptureResponse;
 
 /** Job 5: startFaceCapture as a calling app uses it, the permission screen, then the capture screen. */
@@ -169,7 +172,7 @@ public class FaceCaptureTest {
     }
 
     @Test
-    public void buttonsCloseAndDismiss() {
+    public void buttonsCloseAndDismiss() throws Exception {
         DefaultFaceCaptureActivity screen = open(true);
         View light = screen.findViewById(R.id.face_ui_light_button);
         assertEquals(View.VISIBLE, light.getVisibility());
@@ -181,7 +184,17 @@ public class FaceCaptureTest {
         screen.findViewById(R.id.face_ui_swap_button).performClick();
         assertFalse(screen.isLightRequired());
         assertEquals(1, screen.cameraId);
-        screen.findViewById(R.id.face_ui_close_button).performClick();
+        core.getCacheStore().getFaceAreaState().setValue(new FaceAreaState(Color.RED, null));
+        assertEquals(Color.RED, screen.binding.faceAreaView.getOverlayColor());
+        // the app's own close button in a custom layer: its click listener sees the tap, the tag closes
+        List<View> clicks = new ArrayList<>();
+        core.setClickListener(clicks::add);
+        core.getCacheStore().getUiCustomization().setValue(new JSONObject()
+                .put("top", new JSONArray().put(new JSONObject().put("type", "button").put("text", "X").put("tag", 1001))));
+        idle(0);
+        View close = screen.binding.topCustomLayer.getChildAt(0);
+        close.performClick();
+        assertEquals(List.of(close), clicks);
         assertEquals(CaptureErrorCode.CANCEL, results.get(0).getError().getCode());
         assertTrue(screen.isFinishing());
 
