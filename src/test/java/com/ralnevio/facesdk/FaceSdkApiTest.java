@@ -177,6 +177,17 @@ public class FaceSdkApiTest {
     }
 
     @Test
+    public void unreachableServiceRepliesApiCallFailed() throws Exception {
+        server.stop();
+        LinkedBlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        Bitmap photo = face(100, 100, new Rect(30, 30, 70, 70), 0);
+        core.detectFaces(ImageVariant.qualityIcao(photo), r -> answers.add(r.getError().getCode()));
+        assertEquals(RequestErrorCode.API_CALL_FAILED, await(answers));
+        core.matchFaces(new MatchFacesRequest(photo, photo), r -> answers.add(r.getError().getCode()));
+        assertEquals(MatchErrorCode.API_CALL_FAILED, await(answers));
+    }
+
+    @Test
     public void serviceUrlAndListenersReachRequests() throws Exception {
         String url = server.getUrl();
         core.setServiceUrl("not a url");
