@@ -94,6 +94,11 @@ public class FaceSdkExample {
         FaceSdkCore sdk = FaceSdkCore.getInstance();
         sdk.setServiceUrl(server.getUrl());
         System.out.println("FaceSDK " + sdk.getVersion() + ", face API at " + sdk.getServiceUrl());
+        // the SDK holds both listeners weakly: the app keeps them
+        network.ClientListener clientListener = connection -> connection.setRequestProperty("X-App", "FaceSdkExample");
+        network.RequestListener requestListener = (path, status) -> System.out.println("  face API " + path + " -> " + status);
+        sdk.setClientListener(clientListener);
+        sdk.setResultListener(requestListener);
 
         sdk.initialize(app, (success, error) -> answers.add("initialize: " + success + (error == null ? "" : " " + error.getCode())));
         System.out.println(answers.poll(5, TimeUnit.SECONDS) + ", initialized " + sdk.isInitialized());
@@ -154,5 +159,6 @@ public class FaceSdkExample {
         System.out.println("  events " + events);
         System.out.println("face API calls: " + server.getRequests().size());
         server.stop();
+        System.out.println("listeners kept: " + (clientListener != null && requestListener != null));
     }
 }

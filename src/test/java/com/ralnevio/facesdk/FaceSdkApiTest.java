@@ -198,12 +198,14 @@ public class FaceSdkApiTest {
         assertEquals(url, core.getServiceUrl());
 
         List<String> seen = new ArrayList<>();
-        core.setClientListener(connection -> seen.add(connection.getURL().toString()));
+        network.ClientListener listener = connection -> seen.add(connection.getURL().toString());
+        core.setClientListener(listener); // held weakly by the SDK
         LinkedBlockingQueue<DetectFacesResponse> answers = new LinkedBlockingQueue<>();
         api.FaceApiClient client = core.getFaceApiClient();
         assertSame(client, core.getFaceApiClient());
         client.detectFaces(ImageVariant.attributesAll(face(100, 100, new Rect(30, 30, 70, 70), 0)), answers::add);
         assertEquals(1, await(answers).getFaces().size());
         assertEquals(List.of(url + "/api/detect"), seen);
+        assertNotNull(listener);
     }
 }
