@@ -44,7 +44,9 @@ import photocheck.CropResult;
 import photocheck.CropSpec;
 import photocheck.ImageVariant;
 import photocheck.PhotoReport;
+import photocheck.Range2;
 import photocheck.Requirement;
+import request.MatchFacesRequest;
 
 /**
  * Calls the face API at one base URL with JSON over HTTP. detectFaces, matchFaces and uploadVideo run on
@@ -84,7 +86,7 @@ public class ApiService {
         });
     }
 
-    public void matchFaces(request.MatchFacesRequest request, MatchFacesCallback completion) {
+    public void matchFaces(MatchFacesRequest request, MatchFacesCallback completion) {
         EXECUTOR.execute(() -> {
             MatchResultBuilder builder = new MatchResultBuilder();
             try {
@@ -165,7 +167,7 @@ public class ApiService {
         return body;
     }
 
-    private static void putRange(JSONObject item, String key, photocheck.Range2 range) throws JSONException {
+    private static void putRange(JSONObject item, String key, Range2 range) throws JSONException {
         if (range != null && range.getMin() != null) {
             item.put(key, new JSONArray().put(range.getMin().doubleValue()).put(range.getMax().doubleValue()));
         }
