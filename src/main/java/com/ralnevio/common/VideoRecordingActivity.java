@@ -69,15 +69,13 @@ public abstract class VideoRecordingActivity extends FragmentActivity {
         }
     }
 
-    /** Stops recording and closes the video file. */
+    /** Stops recording and closes the video file; the encoder stays for the upload's orientation and source. */
     protected void stopCapture() {
         if (recordingState == 1) {
             recordingState = 2;
         }
         if (videoEncoder != null) {
-            VideoEncoder encoder = videoEncoder;
-            videoEncoder = null;
-            encoder.finish();
+            videoEncoder.finish();
             encoderAvailable = true;
         }
     }

@@ -118,14 +118,6 @@ public final class DefaultFaceCaptureActivity extends FaceCaptureActivity {
         super.onBackPressed();
     }
 
-    /** Without a camera the UI fragment was never made, so there is nothing to release. */
-    @Override
-    protected void releaseObservers() {
-        if (uiFragment != null) {
-            super.releaseObservers();
-        }
-    }
-
     @Override
     protected void onFeedbackEvent(FeedbackEvent event) {
         Logger.debug("Feedback: " + event);

@@ -1006,7 +1006,10 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     }
 
     protected void releaseObservers() {
-        uiFragment.release();
+        // A camera error returns from onCreate before the UI fragment is made.
+        if (uiFragment != null) {
+            uiFragment.release();
+        }
         FaceSdkCore.getInstance().getCacheStore().getFaceAreaState().removeObserver(resultObserver);
     }
 
