@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.Size;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,13 +29,18 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import com.ralnevio.facesdk.configuration.CameraConfiguration;
+import com.ralnevio.facesdk.configuration.LivenessConfiguration;
+
 import core.CoreSdk;
 import detect.DetectFacesResponse;
 import errorcode.InitErrorCode;
 import errorcode.MatchErrorCode;
 import errorcode.RequestErrorCode;
 import faceapi.FaceApiServer;
+import kf.LivenessStep;
 import match.MatchFacesResponse;
+import mf.DefaultLivenessFlow;
 import model.CropAspectRatio;
 import model.PhotoParameter;
 import model.ValidationIssue;
@@ -174,6 +181,24 @@ public class FaceSdkApiTest {
         assertEquals(MatchErrorCode.NO_FACE_DETECTED, await(answers).getError().getCode());
         core.matchFaces(null, answers::add);
         assertEquals("Input request cannot be null", answers.poll().getError().getMessage());
+    }
+
+    @Test
+    public void configurationCrossesTheParcelTheScreenReadsItFrom() {
+        Intent sent = new Intent().putExtra("configuration", new LivenessConfiguration.LivenessConfigurationBuilder()
+                .cameraId(1).metadata("m").skipSteps(LivenessStep.SUCCESS_STEP).attemptsCount(2)
+                .customFragment(DefaultLivenessFlow.class).build());
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        received.setExtrasClassLoader(getClass().getClassLoader());
+        CameraConfiguration read = received.getParcelableExtra("configuration");
+        LivenessConfiguration liveness = (LivenessConfiguration) read;
+        assertEquals(List.of(1, 2, true), List.of(read.getCameraId(), liveness.getAttemptsCount(), read.isSwapButtonEnabled()));
+        assertEquals("m", liveness.getMetadata());
+        assertArrayEquals(new LivenessStep[]{LivenessStep.SUCCESS_STEP}, liveness.getSkipSteps());
+        assertEquals(DefaultLivenessFlow.class, liveness.getCustomFragment());
     }
 
     @Test
