@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import camera.FrameFeed;
+import core.LocalizationCallback;
 import com.ralnevio.common.CameraPermissionsActivity;
 import com.zhoubianderen.zbapp.R;
 import errorcode.CaptureErrorCode;
@@ -120,7 +121,10 @@ public class FaceCaptureTest {
 
     @Test
     public void guideThenOvalThenTheCapturedFaceReachesTheCallback() {
+        LocalizationCallback texts = key -> key.equals("face_guide_button") ? "Go" : null;
+        core.setLocalizationCallback(texts);
         DefaultFaceCaptureActivity screen = open(true);
+        assertEquals("Go", screen.binding.guideLayout.buttonText.getText().toString());
         idle(5);
         assertEquals("", message(screen));          // no session before the guide is dismissed
         startGuide(screen);
