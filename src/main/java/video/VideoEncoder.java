@@ -33,6 +33,10 @@ public class VideoEncoder {
     private File file;
     private int frames;
 
+    /**
+     * @param recordingEnabled whether the screen sends the file as soon as it is written; the
+     *                         encoder writes it the same either way
+     */
     public VideoEncoder(Context context, boolean recordingEnabled, String directoryPath) {
         this.directory = new File(directoryPath);
         this.orientation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
