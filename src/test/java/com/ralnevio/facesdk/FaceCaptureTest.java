@@ -22,6 +22,8 @@ import core.LocalizationCallback;
 import com.ralnevio.common.CameraPermissionsActivity;
 import com.zhoubianderen.zbapp.R;
 import errorcode.CaptureErrorCode;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +122,7 @@ public class FaceCaptureTest {
     }
 
     @Test
-    public void guideThenOvalThenTheCapturedFaceReachesTheCallback() {
+    public void guideThenOvalThenTheCapturedFaceReachesTheCallback() throws Exception {
         LocalizationCallback texts = key -> key.equals("face_guide_button") ? "Go" : null;
         core.setLocalizationCallback(texts);
         DefaultFaceCaptureActivity screen = open(true);
@@ -140,6 +142,10 @@ public class FaceCaptureTest {
         assertTrue(screen.isFinishing());
         assertFalse(core.capturing);
         assertEquals(View.VISIBLE, screen.binding.progressLayout.getVisibility());
+        // the session's frames were recorded: half the preview size, one file per session
+        File[] videos = new File(app.getFilesDir(), "FaceVideo").listFiles();
+        assertEquals(1, videos.length);
+        assertTrue(new String(Files.readAllBytes(videos[0].toPath())).startsWith("YUV4MPEG2 W640 H360 "));
     }
 
     private static Bitmap scene(float x, float y, float radius) {
