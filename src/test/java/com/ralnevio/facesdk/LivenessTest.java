@@ -43,6 +43,7 @@ import faceapi.FaceApiServer;
 import hf.OnboardingTheme;
 import kf.LivenessOutcome;
 import kf.LivenessStep;
+import mf.LivenessFlow;
 import org.json.JSONObject;
 import result.LivenessResult;
 import types.FeedbackEvent;
@@ -153,6 +154,36 @@ public class LivenessTest {
         assertTrue(events.indexOf(FeedbackEvent.NEXT_STAGE) < events.indexOf(FeedbackEvent.PROCESSING));
         assertEquals(FeedbackEvent.SUCCESS, events.get(events.size() - 1));
         assertFalse(sdk.capturing);
+    }
+
+    /** A calling app's own flow fragment: records what the screen asks of it. */
+    public static final class AppFlow extends LivenessFlow {
+        static final List<String> calls = new ArrayList<>();
+        @Override public void showProcessing() { calls.add("processing"); }
+        @Override public void showSuccess() { calls.add("success"); }
+        @Override public void showRetry(int[] messages) { calls.add("retry"); }
+        @Override public void release() { calls.add("release"); }
+    }
+
+    @Test
+    public void skippedStepsAndTheAppsFlowFragment() throws Exception {
+        AppFlow.calls.clear();
+        open(config().skipSteps(LivenessStep.ONBOARDING_STEP, LivenessStep.SUCCESS_STEP).customFragment(AppFlow.class).build());
+        assertEquals(View.INVISIBLE, view(R.id.liveness_onboarding).getVisibility());
+        settle(() -> !results.isEmpty());
+        assertEquals(LivenessOutcome.PASSED, results.get(0).getLiveness());
+        assertEquals(List.of("processing", "release"), AppFlow.calls);
+        assertFalse(events.contains(FeedbackEvent.SUCCESS));
+    }
+
+    @Test
+    public void serviceDownEndsWithApiError() throws Exception {
+        server.stop();
+        open(config().build());
+        view(R.id.liveness_onboarding_start_button).performClick();
+        settle(() -> !results.isEmpty());
+        assertEquals(LivenessErrorCode.API_CALL_FAILED, results.get(0).getError().getCode());
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test
