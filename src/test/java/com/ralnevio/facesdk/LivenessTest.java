@@ -78,11 +78,12 @@ public class LivenessTest {
         FaceSdkCore.instance = null;
     }
 
-    /** Runs the main looper in 100 ms steps (the camera's frame rate) until done, or 60 s of screen time. */
+    /** Runs the main looper in 100 ms steps (the camera's frame rate) until done, at most 20 s of real time. */
     private void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
+            Thread.sleep(5);
         }
     }
 
