@@ -45,8 +45,8 @@ import error.LivenessError;
 import error.MatchError;
 import error.RequestError;
 
-import listener.HelperListener;
-import listener.ResultListener;
+import network.ClientListener;
+import network.RequestListener;
 
 import photocheck.ImageVariant;
 
@@ -296,7 +296,7 @@ public final class FaceSdkCore extends FaceSdkBase {
         Intent in = new Intent(context, CameraPermissionsActivity.class);
 
         in.putExtra("configuration", configuration);
-        in.putExtra("camActivityType", FaceCaptureActivity.class);
+        in.putExtra("camActivityType", DefaultFaceCaptureActivity.class);
         // The flag is true only when the service URL was explicitly set to exactly DEFAULT_URL. An
         // unset URL sends the default but gives false.
         in.putExtra("DoRecordLiveness", this.serviceUrl != null && this.serviceUrl.equals(DEFAULT_URL));
@@ -322,7 +322,7 @@ public final class FaceSdkCore extends FaceSdkBase {
      * Held weakly so the SDK does not keep the caller's listener alive; once it is collected, the
      * reference yields null.
      */
-    public void setClientListener(ResultListener listener) {
+    public void setClientListener(ClientListener listener) {
         this.clientListener = new WeakReference(listener);
     }
 
@@ -338,7 +338,7 @@ public final class FaceSdkCore extends FaceSdkBase {
         this.serviceUrl = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
-    public void setResultListener(HelperListener resultListener) {
+    public void setResultListener(RequestListener resultListener) {
         this.resultListener = new WeakReference(resultListener);
     }
 
