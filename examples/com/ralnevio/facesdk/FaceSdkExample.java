@@ -95,8 +95,8 @@ public class FaceSdkExample {
         sdk.setServiceUrl(server.getUrl());
         System.out.println("FaceSDK " + sdk.getVersion() + ", face API at " + sdk.getServiceUrl());
         // the SDK holds both listeners weakly: the app keeps them
-        network.ClientListener clientListener = connection -> connection.setRequestProperty("X-App", "FaceSdkExample");
-        network.RequestListener requestListener = (path, status) -> System.out.println("  face API " + path + " -> " + status);
+        listener.ResultListener clientListener = connection -> connection.setRequestProperty("X-App", "FaceSdkExample");
+        listener.HelperListener requestListener = (path, status) -> System.out.println("  face API " + path + " -> " + status);
         sdk.setClientListener(clientListener);
         sdk.setResultListener(requestListener);
 

@@ -45,8 +45,8 @@ import error.LivenessError;
 import error.MatchError;
 import error.RequestError;
 
-import network.ClientListener;
-import network.RequestListener;
+import listener.HelperListener;
+import listener.ResultListener;
 
 import photocheck.ImageVariant;
 
@@ -322,7 +322,7 @@ public final class FaceSdkCore extends FaceSdkBase {
      * Held weakly so the SDK does not keep the caller's listener alive; once it is collected, the
      * reference yields null.
      */
-    public void setClientListener(ClientListener listener) {
+    public void setClientListener(ResultListener listener) {
         this.clientListener = new WeakReference(listener);
     }
 
@@ -338,7 +338,7 @@ public final class FaceSdkCore extends FaceSdkBase {
         this.serviceUrl = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
-    public void setResultListener(RequestListener resultListener) {
+    public void setResultListener(HelperListener resultListener) {
         this.resultListener = new WeakReference(resultListener);
     }
 

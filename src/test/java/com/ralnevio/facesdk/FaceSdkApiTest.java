@@ -223,7 +223,7 @@ public class FaceSdkApiTest {
         assertEquals(url, core.getServiceUrl());
 
         List<String> seen = new ArrayList<>();
-        network.ClientListener listener = connection -> seen.add(connection.getURL().toString());
+        listener.ResultListener listener = connection -> seen.add(connection.getURL().toString());
         core.setClientListener(listener); // held weakly by the SDK
         LinkedBlockingQueue<DetectFacesResponse> answers = new LinkedBlockingQueue<>();
         api.FaceApiClient client = core.getFaceApiClient();
