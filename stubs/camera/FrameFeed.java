@@ -1,3 +1,4 @@
+// STAND-IN for the device camera's preview stream (there is no camera under Robolectric).
 package camera;
 
 import android.graphics.Bitmap;
@@ -7,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * STAND-IN for the device camera's preview stream (there is no camera under Robolectric).
  * It films a "scene": a Bitmap that a test or example sets with setScene, or by default a plain
  * drawn face (a light oval with darker eyes) on a grey wall. Each frame is the scene scaled to the
  * preview size and converted to NV21, as a camera's preview callback delivers it. The sensor

@@ -268,7 +268,7 @@ public final class FaceApiServer {
             contrast = luma == 0 ? 0 : Math.sqrt(Math.max(0, sum2 / luma - sq(sum / luma)));
         }
         return new JSONObject().putOpt("sessionId", request.opt("sessionId"))
-                .put("liveness", contrast >= LIVE_CONTRAST ? "PASSED" : "FAILED").put("final", false);
+                .put("liveness", contrast >= LIVE_CONTRAST ? "PASSED" : "FAILED");
     }
 
     /** The box of pixels that differ from the border colour, or null when they are under 1% of the image. */

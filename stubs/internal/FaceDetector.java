@@ -1,3 +1,4 @@
+// STAND-IN for the on-device face detection engine.
 package internal;
 
 import android.content.Context;
@@ -15,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * STAND-IN for the on-device face detection engine. It works on the NV21 preview frames it is
+ * It works on the NV21 preview frames it is
  * given: it finds the face as the bright blob that stands out from the frame's mean light, checks
  * its size and place against the session's oval and tells its listener what the user should do.
  * A face held in the oval for HOLD_FRAMES frames completes a stage; a liveness session (one with a

@@ -106,11 +106,7 @@ public class PluginHost {
             out.accept("invokeMethod " + call.method + " " + format(call.arguments));
             result.success(null);
         });
-        dart.setMessageHandler(EVENTS, (message, reply) -> {
-            List<?> envelope = (List<?>) message;
-            out.accept(envelope == null ? "event end" : envelope.size() == 1 ? "event " + format(envelope.get(0))
-                    : "event error " + envelope.get(0) + " " + envelope.get(1));
-        });
+        dart.setMessageHandler(EVENTS, (message, reply) -> out.accept("event " + format(((List<?>) message).get(0))));
         dart.send(EVENTS, new MethodCall("listen", null), null);
         settle();
     }

@@ -88,8 +88,8 @@ public final class SessionHandler {
     }
 
     /**
-     * Sends a frame of the session for the service's verdict. A passed verdict, or one the service marks
-     * final, ends the session; a failed one may be retried with the failure's title and message.
+     * Sends a frame of the session for the service's verdict. A passed verdict ends the session; a failed
+     * one may be retried with the failure's title and message.
      */
     public void sendFrame(Context context, String id, byte[] frame, String requestBody, String sessionId, String metadata) {
         ApiService service = service();
@@ -109,7 +109,7 @@ public final class SessionHandler {
                         .setLiveness(outcome)
                         .setDetails(metadata, answer.optString("sessionId", sessionId), null, null)
                         .build();
-                response = new LivenessResponse(result, outcome == LivenessOutcome.PASSED || answer.optBoolean("final"),
+                response = new LivenessResponse(result, outcome == LivenessOutcome.PASSED,
                         new int[] {ResultCodes.failedTitle, ResultCodes.failedMessage});
             } catch (Exception e) {
                 Logger.error(e);

@@ -1,3 +1,5 @@
+// Stand-in for the cashier payment gateway (https://cashapi.paygateway.example/gateway/trade,
+// paths /record/info and /pay), a billing server.
 package com.brivivan.cashier;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,8 +31,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the cashier payment gateway (https://cashapi.paygateway.example/gateway/trade,
- * paths /record/info and /pay), a billing server. It listens on 127.0.0.1 (a free port), makes its
+ * It listens on 127.0.0.1 (a free port), makes its
  * own RSA key pair, decrypts each request as the SDK's CryptoUtils encodes it (RSA/ECB/PKCS1 for
  * the AES key, AES/GCM with the IV in front for the JSON payload) and answers from the trades it
  * was given: /record/info with the trade's function codes and pay extras, /pay with the prepay

@@ -1,3 +1,5 @@
+// Stand-in for the payment apps' launcher (WeChat Pay, UnionPay, the sand wallet) that the pay SDK
+// calls by reflection.
 package com.brivivan.cashier;
 
 import android.content.Context;
@@ -5,8 +7,7 @@ import android.content.Context;
 import com.brivivan.qzf.paytypesdk.base.PayTypeSdk;
 
 /**
- * Stand-in for the payment apps' launcher (WeChat Pay, UnionPay, the sand wallet) that the pay SDK
- * calls by reflection. Billing: it launches nothing and nobody pays. It keeps what it was asked
+ * Billing: it launches nothing and nobody pays. It keeps what it was asked
  * to start in {@link #lastStarted}; the wallet answers "unpaid" through the callback.
  */
 public class StartPay {

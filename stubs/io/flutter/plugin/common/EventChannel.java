@@ -1,18 +1,12 @@
 // Stand-in for Flutter's EventChannel (io.flutter.plugin.common) over the in-process BinaryMessenger.
-// Dart's side sends MethodCall "listen" / "cancel"; events go back as one-item lists, errors as
-// [code, message, details] and the end of the stream as null.
+// Dart's side sends MethodCall "listen" / "cancel"; events go back as one-item lists.
 package io.flutter.plugin.common;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 public final class EventChannel {
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 
     public interface StreamHandler {
@@ -37,16 +31,6 @@ public final class EventChannel {
                     @Override
                     public void success(Object event) {
                         messenger.send(name, Collections.singletonList(event), null);
-                    }
-
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        messenger.send(name, Arrays.asList(errorCode, errorMessage, errorDetails), null);
-                    }
-
-                    @Override
-                    public void endOfStream() {
-                        messenger.send(name, null, null);
                     }
                 });
                 reply.reply(Collections.singletonList(null));
