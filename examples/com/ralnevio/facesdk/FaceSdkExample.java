@@ -42,7 +42,7 @@ import photocheck.Requirement;
 import request.MatchFacesRequest;
 
 /**
- * Job 8: plays the calling app. Initializes the SDK, detects and matches faces on images it draws (against
+ * Plays the calling app. Initializes the SDK, detects and matches faces on images it draws (against
  * the face API stand-in on loopback), then opens the capture screen and the liveness screen in turn and
  * prints each result.
  */

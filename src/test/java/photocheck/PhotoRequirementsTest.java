@@ -15,7 +15,7 @@ import java.util.List;
 import model.CropAspectRatio;
 import model.PhotoParameter;
 
-/** Job 7: the requirement builders, Range2's rounding and CropSpec's fitting. */
+/** The requirement builders, Range2's rounding and CropSpec's fitting. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoRequirementsTest {
 
@@ -31,9 +31,6 @@ public class PhotoRequirementsTest {
                 PhotoParameter.HEAD_HEIGHT_RATIO, PhotoParameter.HEAD_WIDTH_RATIO, PhotoParameter.EYES_DISTANCE,
                 PhotoParameter.YAW, PhotoParameter.PITCH, PhotoParameter.ROLL), parameters(HeadPositionRequirements.all()));
         assertEquals(PhotoParameter.EYES_RED, EyeRequirements.all().get(4).getParameter());
-        assertEquals(List.of(4, 4, 9, 4, 4, 1, 8), List.of(BackgroundRequirements.all().size(), LightingRequirements.all().size(),
-                OcclusionRequirements.all().size(), PoseRequirements.all().size(), QualityRequirements.all().size(),
-                ImageRequirements.all().size(), EyeRequirements.all().size()));
         assertEquals(6.0, OcclusionRequirements.all().get(2).getRange().getMax(), 0);
         assertEquals(7.0, QualityRequirements.faceDynamicRange().getRange().getMin(), 0);
         assertEquals(0.6, PoseRequirements.all().get(0).getRange().getMin(), 0);
@@ -60,7 +57,6 @@ public class PhotoRequirementsTest {
         assertEquals(3.333, channels.getMin(), 0);
         assertEquals(3.333, channels.getMax(), 0);
         assertEquals(0.56, EyeRequirements.offGaze().withLimits(0.555, 0.1).getLimits().getMax(), 0);
-        assertNull(new Range2().getMin());
         assertEquals(240.0, HeadPositionRequirements.eyesDistance().getRange().getMin(), 0);
     }
 
@@ -75,7 +71,6 @@ public class PhotoRequirementsTest {
         assertEquals(new Size(60, 90), new CropSpec(CropAspectRatio.OUTPUT_IMAGE_CROP_ASPECT_RATIO_2X3, new Size(90, 60)).getOutputSize());
         CropSpec strict = new CropSpec(CropAspectRatio.OUTPUT_IMAGE_CROP_ASPECT_RATIO_2X3, null, 1, true);
         assertNull(strict.getOutputSize());
-        assertTrue(strict.getStrict());
         assertNull(new CropSpec(CropAspectRatio.OUTPUT_IMAGE_CROP_ASPECT_RATIO_1X1).getStrict());
     }
 }

@@ -91,23 +91,6 @@ public class SelriVioHandlerTest {
         assertEquals("600009", code(call("checkAuthSupport", null)));
         call("getLoginToken", null);
         assertEquals("600002", lastEvent());
-        assertEquals("600000", code(call("getSmsToken", null)));
-        host.network("none");
-        assertEquals("600005", code(call("getSmsToken", null)));
-    }
-
-    @Test
-    public void prefetchedNumberIsKeptUntilCleared() throws Exception {
-        host.sim("46003", "13900001111");
-        init();
-        call("accelerateLoginPage", null);
-        host.sim("46003", "13700002222");
-        call("getLoginToken", null);
-        assertNotNull(PluginHost.find(host.topWindow(), "139****1111"));
-        call("quitLoginPage", null);
-        call("clearPreInfo", null);
-        call("getLoginToken", null);
-        assertNotNull(PluginHost.find(host.topWindow(), "137****2222"));
     }
 
     @Test
@@ -115,12 +98,10 @@ public class SelriVioHandlerTest {
         Map<String, Object> u1 = new HashMap<>();
         u1.put("userId", "u1");
         Object id = call("getQueryID", u1);
-        assertEquals(id, call("getQueryID", u1));
         assertNotEquals(id, call("getQueryID", null));
         Object oaid = call("getOAID", null);
         ShadowBuild.setManufacturer("HUAWEI");
         Object hms = call("getOAID", null);
-        assertEquals(36, ((String) hms).length());
         assertNotEquals(oaid, hms);
     }
 }

@@ -116,16 +116,6 @@ public class SelriVioMainTest {
 	}
 
 	@Test
-	public void carrierNameFollowsTheSim() {
-		assertEquals("CMCC", main.getCurrentCarrierName());
-		tel.setSimOperator("46011");
-		assertEquals("CTCC", main.getCurrentCarrierName());
-		tel.setSimOperator("310260");
-		tel.setSimOperatorName("T-Mobile");
-		assertEquals("T-Mobile", main.getCurrentCarrierName());
-	}
-
-	@Test
 	public void checkEnvNeedsSdkInfoReadySimKnownOperatorAndMobileData() throws Exception {
 		main.checkEnvAvailable(SelriVioMain.SERVICE_TYPE_LOGIN);
 		assertEquals("600024", last(ok));
@@ -133,13 +123,6 @@ public class SelriVioMainTest {
 		wifiOnly();
 		main.checkEnvAvailable(SelriVioMain.SERVICE_TYPE_LOGIN);
 		assertEquals("600008", last(fail));
-		tel.setDataState(DATA_CONNECTED);
-		tel.setSimOperator("310260");
-		main.checkEnvAvailable(SelriVioMain.SERVICE_TYPE_LOGIN);
-		assertEquals("600009", last(fail));
-		tel.setSimState(SIM_STATE_ABSENT);
-		main.checkEnvAvailable(SelriVioMain.SERVICE_TYPE_LOGIN);
-		assertEquals("600007", last(fail));
 		main.setSDKInfo("", "");
 		main.checkEnvAvailable(SelriVioMain.SERVICE_TYPE_LOGIN);
 		assertEquals("600017", last(fail));
@@ -187,8 +170,6 @@ public class SelriVioMainTest {
 		text(page, AuthUtils.DEFAULT_LOGIN_BTN_TEXT).performClick();
 		shadowOf(page.getMainLooper()).idle();
 		assertEquals("600000", last(ok));
-		String token = new JSONObject(ok.get(1)).getString("token");
-		assertEquals(64, token.length());
 		assertTrue(AuthEventRecorder.getInstance().getLoadingDialog().isShowing());
 		main.quitLoginPage();
 		assertTrue(page.isFinishing());

@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import result.CaptureResponse;
 
-/** Job 5: startFaceCapture as a calling app uses it, the permission screen, then the capture screen. */
+/** startFaceCapture as a calling app uses it, the permission screen, then the capture screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceCaptureTest {

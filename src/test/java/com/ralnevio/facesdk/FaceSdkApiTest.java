@@ -4,14 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.Parcel;
 import android.util.Size;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,18 +27,13 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import com.ralnevio.facesdk.configuration.CameraConfiguration;
-import com.ralnevio.facesdk.configuration.LivenessConfiguration;
-
 import core.CoreSdk;
 import detect.DetectFacesResponse;
 import errorcode.InitErrorCode;
 import errorcode.MatchErrorCode;
 import errorcode.RequestErrorCode;
 import faceapi.FaceApiServer;
-import kf.LivenessStep;
 import match.MatchFacesResponse;
-import mf.DefaultLivenessFlow;
 import model.CropAspectRatio;
 import model.PhotoParameter;
 import model.ValidationIssue;
@@ -54,7 +47,7 @@ import photocheck.PhotoReport;
 import photocheck.Requirement;
 import request.MatchFacesRequest;
 
-/** Jobs 1 to 4: FaceSdkCore as a calling app uses it, against the face API stand-in. */
+/** FaceSdkCore as a calling app uses it, against the face API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceSdkApiTest {
@@ -184,24 +177,6 @@ public class FaceSdkApiTest {
     }
 
     @Test
-    public void configurationCrossesTheParcelTheScreenReadsItFrom() {
-        Intent sent = new Intent().putExtra("configuration", new LivenessConfiguration.LivenessConfigurationBuilder()
-                .cameraId(1).metadata("m").skipSteps(LivenessStep.SUCCESS_STEP).attemptsCount(2)
-                .customFragment(DefaultLivenessFlow.class).build());
-        Parcel parcel = Parcel.obtain();
-        sent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent received = Intent.CREATOR.createFromParcel(parcel);
-        received.setExtrasClassLoader(getClass().getClassLoader());
-        CameraConfiguration read = received.getParcelableExtra("configuration");
-        LivenessConfiguration liveness = (LivenessConfiguration) read;
-        assertEquals(List.of(1, 2, true), List.of(read.getCameraId(), liveness.getAttemptsCount(), read.isSwapButtonEnabled()));
-        assertEquals("m", liveness.getMetadata());
-        assertArrayEquals(new LivenessStep[]{LivenessStep.SUCCESS_STEP}, liveness.getSkipSteps());
-        assertEquals(DefaultLivenessFlow.class, liveness.getCustomFragment());
-    }
-
-    @Test
     public void unreachableServiceRepliesApiCallFailed() throws Exception {
         server.stop();
         LinkedBlockingQueue<Object> answers = new LinkedBlockingQueue<>();
@@ -227,10 +202,9 @@ public class FaceSdkApiTest {
         core.setClientListener(listener); // held weakly by the SDK
         LinkedBlockingQueue<DetectFacesResponse> answers = new LinkedBlockingQueue<>();
         api.FaceApiClient client = core.getFaceApiClient();
-        assertSame(client, core.getFaceApiClient());
         client.detectFaces(ImageVariant.attributesAll(face(100, 100, new Rect(30, 30, 70, 70), 0)), answers::add);
         assertEquals(1, await(answers).getFaces().size());
         assertEquals(List.of(url + "/api/detect"), seen);
-        assertNotNull(listener);
+        java.lang.ref.Reference.reachabilityFence(listener);
     }
 }

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import result.LivenessResult;
 import types.FeedbackEvent;
 
-/** Job 6: the liveness screen as a calling app opens it through FaceSdkCore. */
+/** The liveness screen as a calling app opens it through FaceSdkCore. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LivenessTest {

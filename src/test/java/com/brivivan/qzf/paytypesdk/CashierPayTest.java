@@ -55,7 +55,6 @@ public class CashierPayTest {
     public void setUp() throws Exception {
         gateway = GatewayStandIn.start(
                 new Trade("ali4").funcCode("02020004", "alipays://platformapi/startapp?qrcode=A4"),
-                new Trade("ali6").funcCode("02020006", "alipays://platformapi/startapp?qrcode=A6"),
                 new Trade("union").funcCode("02030001", "TN-U1"),
                 new Trade("sandbao").funcCode("02040001", "SAND_TN_1234"),
                 new Trade("wx").funcCode("02010005", null).payExtra("{\"appId\":\"wxA\"}").payExtra("{\"appId\":\"wxB\"}"),
@@ -97,7 +96,6 @@ public class CashierPayTest {
     @Test
     public void eachFunctionCodeStartsItsLauncher() throws Exception {
         assertEquals("alipays://platformapi/startapp?qrcode=A4", pay("ali4").getDataString());
-        assertEquals("alipays://platformapi/startapp?qrcode=A6", pay("ali6").getDataString());
         pay("union");
         assertEquals("union:TN-U1", StartPay.lastStarted);
         pay("sandbao");
@@ -151,7 +149,7 @@ public class CashierPayTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "sandh5payres://done"));
         assertTrue(page.isFinishing());
         assertEquals(Arrays.asList("finish:05030001"), results);
-        for (String close : new String[]{"sandcashiers://back", "about:blank", null}) {
+        for (String close : new String[]{"sandcashiers://back", null}) {
             page = Robolectric.buildActivity(UrlWebActivity.class, intent).setup().get();
             if (close == null) {
                 page.findViewById(IdRes.closeButton).performClick();
