@@ -155,7 +155,8 @@ public class FaceSdkExample {
         liveness.binding.onboarding.startButton.performClick();
         result.LivenessResult verdict = (result.LivenessResult) next();
         System.out.println("  liveness " + verdict.getLiveness() + ", session " + verdict.getSessionId()
-                + ", error " + (verdict.getError() == null ? null : verdict.getError().getCode()));
+                + ", error " + (verdict.getError() == null ? null : verdict.getError().getCode())
+                + ", image " + (verdict.getImages() == null ? null : verdict.getImages()[0].getWidth() + "x" + verdict.getImages()[0].getHeight()));
         System.out.println("  events " + events);
         System.out.println("face API calls: " + server.getRequests().size());
         server.stop();

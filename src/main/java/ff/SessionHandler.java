@@ -1,6 +1,8 @@
 package ff;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -107,7 +109,8 @@ public final class SessionHandler {
                 LivenessOutcome outcome = LivenessOutcome.fromValue(answer.optString("liveness"));
                 LivenessResult result = new LivenessResultBuilder()
                         .setLiveness(outcome)
-                        .setDetails(metadata, answer.optString("sessionId", sessionId), null, null)
+                        .setDetails(metadata, answer.optString("sessionId", sessionId), null,
+                                new Bitmap[] {BitmapFactory.decodeByteArray(frame, 0, frame.length)})
                         .build();
                 response = new LivenessResponse(result, outcome == LivenessOutcome.PASSED,
                         new int[] {ResultCodes.failedTitle, ResultCodes.failedMessage});

@@ -149,6 +149,7 @@ public class LivenessTest {
         assertEquals(LivenessOutcome.PASSED, result.getLiveness());
         assertNull(result.getError());
         assertEquals("{\"user\":7}", result.getMetadata());
+        assertEquals(1280, result.getImages()[0].getWidth());
         assertTrue(server.getRequests().contains("/api/v2/liveness/frame"));
         assertTrue(activity.isFinishing());
         assertEquals(List.of(FeedbackEvent.START, FeedbackEvent.PREPARING, FeedbackEvent.NEW_SESSION), events.subList(0, 3));
