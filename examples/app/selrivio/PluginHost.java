@@ -58,6 +58,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import com.brivivan.cashier.GatewayStandIn;
+import com.brivivan.cashier.StartPay;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -91,6 +94,8 @@ public class PluginHost {
     private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toasts;
     private int networkId = 100;
+    private GatewayStandIn gateway;
+    private String payApp = StartPay.lastStarted;
 
     public PluginHost(Consumer<String> out) {
         this.out = out;
@@ -187,6 +192,10 @@ public class PluginHost {
             case "file":
                 file(w[1], w.length > 2 ? w[2] : "");
                 break;
+            case "trade":
+                String[] t = line.trim().split("\\s+", 4);
+                trade(t[1], t[2], t.length > 3 ? t[3] : null);
+                break;
             case "browser":
                 installApp(w[1], w[2], Intent.ACTION_VIEW, "https");
                 out.accept("installed " + w[1] + " (" + w[2] + ")");
@@ -253,6 +262,19 @@ public class PluginHost {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         out.accept("file " + file);
         return file;
+    }
+
+    /**
+     * Gives the payment gateway stand-in a trade: its token, a function code it offers and that code's
+     * prepay data. The first trade starts the stand-in on loopback and points the pay SDK at it.
+     */
+    public void trade(String token, String funcCode, String prepayData) throws Exception {
+        if (gateway == null) {
+            gateway = GatewayStandIn.start().pointSdkHere();
+            out.accept("payment gateway stand-in at " + gateway.url());
+        }
+        gateway.trade(token).funcCode(funcCode, prepayData);
+        out.accept("trade " + token + " " + funcCode + (prepayData == null ? "" : " " + prepayData));
     }
 
     /** An app on the device with an activity for the action (and data scheme), labelled label. */
@@ -367,6 +389,10 @@ public class PluginHost {
                     out.accept("screen closed " + screen.get().getLocalClassName());
                     more = true;
                 }
+            }
+            if (StartPay.lastStarted != payApp) { // each launch sets a new String
+                payApp = StartPay.lastStarted;
+                out.accept("pay app started: " + payApp);
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();

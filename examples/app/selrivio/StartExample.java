@@ -13,7 +13,8 @@ import java.nio.file.Paths;
  * to an engine and a host activity (PluginHost), and the script named by -Dscript=FILE plays Dart
  * and the user, a command a line:
  * call METHOD [JSON] | tap TEXT | back | shot FILE | wait MS | sim OPERATOR NUMBER |
- * network wifi|mobile|none | file PATH TEXT | browser PACKAGE LABEL   (# starts a comment)
+ * network wifi|mobile|none | file PATH TEXT | browser PACKAGE LABEL |
+ * trade TOKEN FUNCCODE [PREPAY]   (# starts a comment)
  * Run: mvn -q -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false -Dscript=examples/start.script
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,6 +25,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -70,7 +71,7 @@ public class GatewayStandIn implements Closeable {
         }
     }
 
-    private final Map<String, Trade> trades = new LinkedHashMap<>();
+    private final Map<String, Trade> trades = new ConcurrentHashMap<>();
     private final KeyPair keyPair;
     private final HttpServer server;
 
@@ -89,6 +90,11 @@ public class GatewayStandIn implements Closeable {
     /** Starts a gateway that knows the given trades. */
     public static GatewayStandIn start(Trade... trades) throws Exception {
         return new GatewayStandIn(trades);
+    }
+
+    /** The trade of the token, added while the gateway runs if it is new; give it its function codes. */
+    public Trade trade(String tokenId) {
+        return trades.computeIfAbsent(tokenId, Trade::new);
     }
 
     /** Base address, in place of https://cashapi.paygateway.example/gateway/trade. */
