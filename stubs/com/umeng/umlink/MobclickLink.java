@@ -1,5 +1,6 @@
 // Stand-in for Umeng's MobclickLink (install attribution): the install link is the link the user
-// copied before installing, read from the clipboard; the answer comes later on the main looper.
+// copied before installing, read from the clipboard (none: no link, text that is no link: an error);
+// the answer comes later on the main looper.
 package com.umeng.umlink;
 
 import android.content.ClipData;
@@ -18,7 +19,12 @@ public class MobclickLink {
         CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
         Uri uri = text == null ? null : Uri.parse(text.toString().trim());
         Handler main = new Handler(Looper.getMainLooper());
-        if (uri == null || uri.getScheme() == null || uri.getHost() == null) {
+        if (uri == null) {
+            // nothing copied: an install without link parameters
+            main.post(() -> listener.onInstall(new HashMap<>(), null));
+            return;
+        }
+        if (uri.getScheme() == null || uri.getHost() == null) {
             main.post(() -> listener.onError("no install link"));
             return;
         }

@@ -16,7 +16,7 @@ internal class LoginTokenListener : SelriVioListener {
   }
 
   override fun onTokenSuccess(response: String?) {
-    Log.e("SelriVioHandler", "onTokenSuccess: $response")
+    Log.e("SelriVioHandler", "onTokenSuccess")
     SelriVioHandler.mainHandler.post {
       sendLoginSuccess(response)
     }

@@ -135,12 +135,13 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
           // The argument must be a Boolean. A null argument fails when it is unboxed, and any
           // other type fails the cast.
           if ((Boolean) call.arguments) {
-              // activity is set only in onAttachedToActivity, so this call needs an attached
-              // activity.
+              // activity is set when an activity attaches or reattaches after a configuration
+              // change, so this call needs an attached activity.
               activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
           } else {
               activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
           }
+          result.success(null);
         break;
       case "enabledScreenRecord": //防止截屏录屏
           // true clears FLAG_SECURE so screenshots and recording are allowed, and false sets it to
@@ -150,6 +151,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
           } else {
               activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
           }
+          result.success(null);
         break;
       case "androidInDebugMode":
         result.success(false);
@@ -164,6 +166,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
           intent.setData(uri);
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  //此处必须添加新的task，否则永远跳转不过去
           context.startActivity(intent);
+          result.success(null);
         break;
       case "toNotificationSettings": //跳转消息弹窗设置
           // The per-app notification settings screen exists from API 26. Older devices get the app
@@ -180,6 +183,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               context.startActivity(intent);
           }
+          result.success(null);
         break;
       case "sandPay":
         // 存储 flutter 端 调用 的 result 值
@@ -209,7 +213,10 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
       case "getAndroidOAID":
         break;
       case "displayNotification":
-        if (!(call.arguments instanceof Map)) return;
+        if (!(call.arguments instanceof Map)) {
+          result.error("INVALID_ARGUMENT", "arguments must be a map", null);
+          return;
+        }
 
         String title = call.argument("title");
         String content = call.argument("content");
@@ -220,10 +227,12 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
 
         if (title == null || content == null || channelId == null || channelName == null) {
           // 参数校验
+          result.error("INVALID_ARGUMENT", "title, content, channelId and channelName are required", null);
           return;
         }
 
         NotificationHelper.INSTANCE.showNotification(context, title, content, channelId, channelName, imageUrl, notifyId);
+        result.success(null);
         break;
       case "startRTCForeground":
         // On API 31+ the service starts from the application-wide context, and below that from the
@@ -231,6 +240,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
           Context context = AixiApplication.Companion.getContext();
           if (context == null) {
+            result.error("UNAVAILABLE", "no application context", null);
             return;
           }
           Intent serviceIntent = new Intent(context, RTCForegroundService.class);
@@ -240,6 +250,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
            context.startService(serviceIntent);
         } else {
           if (this.activity == null) {
+            result.error("UNAVAILABLE", "no activity attached", null);
             return;
           }
           Intent serviceIntent = new Intent(activity, RTCForegroundService.class);
@@ -247,13 +258,16 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
           serviceIntent.putExtra("rtc_content", redstring);
           activity.startService(serviceIntent);
         }
+        result.success(null);
         break;
       case "stopRTCForeground":
           Intent serviceIntent = new Intent(context, RTCForegroundService.class);
           context.stopService(serviceIntent);
+          result.success(null);
         break;
         case "networkMonitor": //监听网络变化
             registerNetworkMonitor();
+            result.success(null);
             break;
       case "isNetworkAvailable": //判断网络是否可用
           ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -327,9 +341,9 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
               public void onInstall(@Nullable HashMap<String, String> map, @Nullable Uri uri) {
                   Log.e("dingDang", "onInstall: " + map + ", uri: " + uri);
                   HashMap<String, Object> resultMap = new HashMap<>();
-                  // An empty link is answered with code -1. A non-empty one is answered with code
-                  // 1 and the url.
-                  if (!TextUtils.isEmpty(uri.toString())) {
+                  // A missing or empty link is answered with code -1. A non-empty one is answered
+                  // with code 1 and the url.
+                  if (uri != null && !TextUtils.isEmpty(uri.toString())) {
                       resultMap.put("code", 1);
                       resultMap.put("url", uri.toString());
                   } else {
@@ -365,7 +379,8 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
 
   @Override
   public void onAttachedToActivity(ActivityPluginBinding binding) {
-    // The activity detach callbacks leave this field unchanged.
+    // A configuration change detaches the old activity and reattaches the new one; a final
+    // detach leaves this field unchanged.
     activity = binding.getActivity();
   }
 
@@ -376,12 +391,12 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+    activity = binding.getActivity();
   }
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
-
+    activity = null;
   }
 
   public static MethodChannel channel;
@@ -443,11 +458,14 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
     }
 
     /**
-     * Each call builds a new callback and overwrites the field. onDetachedFromEngine unregisters
-     * only the callback held there.
+     * Each call unregisters the previous callback, builds a new one and keeps it in the field, which
+     * onDetachedFromEngine unregisters.
      */
     private void registerNetworkMonitor() {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
 
         networkCallback = new ConnectivityManager.NetworkCallback() {
             // Sent to Dart as "netWorkState". Any transport other than mobile or Wi-Fi maps to 0,

@@ -21,6 +21,7 @@ import com.brivivan.qzf.paytypesdk.base.PayTypeSdk;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import wf.IdRes;
@@ -74,6 +75,12 @@ public class NativeBridgePluginTest {
         call("enabledScreenRecord", "true");
         assertEquals(0, host.activity.getWindow().getAttributes().flags
                 & (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SECURE));
+        // a rotation recreates the host activity: the flags go to the new one
+        android.app.Activity rotated = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        host.plugin.onDetachedFromActivityForConfigChanges();
+        host.plugin.onReattachedToActivityForConfigChanges(() -> rotated);
+        assertEquals("value", call("enabledScreenOn", "true").kind);
+        assertTrue((rotated.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
@@ -82,7 +89,7 @@ public class NativeBridgePluginTest {
         assertTrue(log.contains("intent leaves the app: Intent { act=" + Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 + " dat=package: flg=0x10000000 } -> ComponentInfo{com.android.settings/com.android.settings.Main}"));
         call("toNotificationSettings", null);
-        assertTrue(log.get(log.size() - 2).contains(Settings.ACTION_APP_NOTIFICATION_SETTINGS));
+        assertTrue(log.get(log.size() - 1).contains(Settings.ACTION_APP_NOTIFICATION_SETTINGS));
         call("viewAppStore", null);
         assertTrue(log.contains("toast 未安装应用市场"));
         host.installApp("com.store", "Store", Intent.ACTION_VIEW, "market");
@@ -128,6 +135,7 @@ public class NativeBridgePluginTest {
     @Test
     public void networkMonitorReportsChanges() throws Exception {
         call("networkMonitor", null);
+        call("networkMonitor", null);                 // Dart asks again: still one report a change
         host.network("wifi");
         host.network("mobile");
         host.network("none");
@@ -160,7 +168,7 @@ public class NativeBridgePluginTest {
     public void umengIdsAndInstallLink() throws Exception {
         Object zid = call("getUmengZID", null).value;
         assertEquals(zid, call("getUmengZID", null).value);
-        assertEquals(-1, ((Map<?, ?>) call("getUmengMobInstallLink", null).value).get("code"));
+        assertEquals(-1, ((Map<?, ?>) call("getUmengMobInstallLink", null).value).get("code"));  // no link copied
         host.app.getSystemService(ClipboardManager.class)
                 .setPrimaryClip(ClipData.newPlainText("link", "https://l.example/i?ch=a"));
         Map<?, ?> r = (Map<?, ?>) call("getUmengMobInstallLink", null).value;

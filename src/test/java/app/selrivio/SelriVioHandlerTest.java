@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,12 +47,16 @@ public class SelriVioHandlerTest {
         return new JSONObject((String) response).getString("code");
     }
 
-    private String lastEvent() throws Exception {
+    private Object lastEventResponse() throws Exception {
         for (int i = log.size() - 1; ; i--) {
             if (log.get(i).startsWith("event ")) {
-                return code(new org.json.JSONTokener(log.get(i).substring(6)).nextValue());
+                return new org.json.JSONTokener(log.get(i).substring(6)).nextValue();
             }
         }
+    }
+
+    private String lastEvent() throws Exception {
+        return code(lastEventResponse());
     }
 
     private void init() {
@@ -80,6 +85,8 @@ public class SelriVioHandlerTest {
         assertEquals("600001", lastEvent());
         host.tap("LOGIN");
         assertEquals("600000", lastEvent());
+        String token = new JSONObject((String) lastEventResponse()).getString("token");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(entry -> entry.msg.contains(token)));
         call("quitLoginPage", null);
         assertTrue(log.contains("screen closed cn.shuzilm.auth.DuActivity"));
     }
