@@ -280,7 +280,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
             // The configured class needs a public no-argument constructor. If reflection fails,
             // the error is logged and DefaultUiFragment is used.
             BaseUiFragment uiFragment = null;
-            if (cameraConfiguration.getUiFragmentClass() != null) {
+            if (cameraConfiguration != null && cameraConfiguration.getUiFragmentClass() != null) {
 
                 try {
                     uiFragment = (BaseUiFragment) cameraConfiguration.getUiFragmentClass().getConstructor().newInstance();
@@ -778,6 +778,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
             );
             faceDetector.release();
             uiFragment.showMessage(FaceSdkCore.getInstance().getLocalizedString(this, localizationCallback, Strings.cameraErrorTitle));
+            return;
         }
 
         // Facing 0 without a flash hides the light button. Facing 1 enables it, but it stays
@@ -793,10 +794,10 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
             }
 
             if (!isPreviewOnly()) {
-                uiFragment.setLightButtonVisibility(cameraConfiguration.isLightButtonEnabled() ? View.VISIBLE : View.INVISIBLE);
+                uiFragment.setLightButtonVisibility(cameraConfiguration == null || cameraConfiguration.isLightButtonEnabled() ? View.VISIBLE : View.INVISIBLE);
             }
         }
-        uiFragment.setSwapButtonVisibility(cameraConfiguration.isSwapButtonEnabled() ? View.VISIBLE : View.INVISIBLE );
+        uiFragment.setSwapButtonVisibility(cameraConfiguration == null || cameraConfiguration.isSwapButtonEnabled() ? View.VISIBLE : View.INVISIBLE );
 
         // The face area state is observed only from here, and releaseObservers removes the
         // observer.

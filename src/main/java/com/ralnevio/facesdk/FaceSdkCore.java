@@ -215,6 +215,7 @@ public final class FaceSdkCore extends FaceSdkBase {
         // background thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> initCore(context, completion));
+        executor.shutdown();
     }
 
     public boolean isInitialized() {

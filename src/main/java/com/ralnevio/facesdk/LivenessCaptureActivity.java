@@ -49,6 +49,7 @@ import hf.OnboardingTheme;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kf.LivenessOutcome;
@@ -151,6 +152,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A start without a configuration takes the default one.
+        if (cameraConfiguration == null)
+            cameraConfiguration = new LivenessConfiguration.LivenessConfigurationBuilder().build();
 
         String serviceUrl = FaceSdkCore.getInstance().serviceUrl;
         Intent intent = getIntent();
@@ -707,8 +711,10 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
      * Builds the result in a background thread, then runs the callback on the main handler
      */
     private void runInBackground(LivenessErrorCode errorType, Runnable onComplete) {
-        // Each call creates a new single-thread executor for one result build.
-        Executors.newSingleThreadExecutor().execute(() -> prepareResultAsync(errorType, onComplete));
+        // Each call creates a new single-thread executor for one result build, shut down once it is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> prepareResultAsync(errorType, onComplete));
+        executor.shutdown();
     }
 
     private void notifyCurrentResult() {

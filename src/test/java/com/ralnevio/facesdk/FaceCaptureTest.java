@@ -50,6 +50,7 @@ public class FaceCaptureTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<CaptureResponse> results = new ArrayList<>();
     private FaceSdkCore core;
+    private ActivityController<DefaultFaceCaptureActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -84,8 +85,7 @@ public class FaceCaptureTest {
         }
         Intent toScreen = shadowOf(permissions).getNextStartedActivity();
         assertTrue(permissions.isFinishing());
-        ActivityController<DefaultFaceCaptureActivity> controller =
-                Robolectric.buildActivity(DefaultFaceCaptureActivity.class, toScreen).setup();
+        controller = Robolectric.buildActivity(DefaultFaceCaptureActivity.class, toScreen).setup();
         DefaultFaceCaptureActivity screen = controller.get();
         idle(0);
         return screen;
@@ -179,6 +179,15 @@ public class FaceCaptureTest {
         idle(1);
         assertEquals("Follow the arrow", message(screen));
         assertEquals(View.VISIBLE, screen.binding.sectorView.getVisibility());
+        controller.pause();                           // the sector stops while the screen is away
+        assertEquals(View.GONE, screen.binding.sectorView.getVisibility());
+        controller.resume();
+        FrameFeed.setScene(scene(80, 45, 10));
+        idle(1);
+        FrameFeed.setScene(scene(120, 45, 25));
+        idle(1);
+        assertEquals("Follow the arrow", message(screen));
+        assertEquals(View.VISIBLE, screen.binding.sectorView.getVisibility());
     }
 
     @Test
@@ -214,6 +223,19 @@ public class FaceCaptureTest {
         assertTrue(second.isFinishing());
         assertFalse(core.capturing);
         assertEquals(1, results.size());
+    }
+
+    @Test
+    public void noConfigurationOpensTheDefaultScreen() {
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        core.startFaceCapture(app, null, results::add);
+        Activity permissions = Robolectric.buildActivity(CameraPermissionsActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().get();
+        DefaultFaceCaptureActivity screen = Robolectric.buildActivity(DefaultFaceCaptureActivity.class,
+                shadowOf(permissions).getNextStartedActivity()).setup().get();
+        idle(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.face_ui_swap_button).getVisibility());
+        assertEquals(View.VISIBLE, screen.binding.guideLayout.getRoot().getVisibility());
     }
 
     @Test

@@ -139,6 +139,12 @@ public class LivenessTest {
     }
 
     @Test
+    public void noConfigurationOpensWithTheDefaults() {
+        open(null);
+        assertEquals(View.VISIBLE, view(R.id.liveness_onboarding).getVisibility());
+    }
+
+    @Test
     public void passedSessionShowsSuccessAndReportsOnce() throws Exception {
         LivenessCaptureActivity activity = open(config().metadata("{\"user\":7}").build());
         assertEquals(View.VISIBLE, view(R.id.liveness_onboarding).getVisibility());

@@ -14,8 +14,8 @@ public class AnimationSurfaceView extends GLSurfaceView {
     private SectorRenderer renderer;
     private float sectorAngle = 45f;
     /**
-     * Blocks overlapping startAnimation calls. Only hideSurface, reached after fadeOutAndHide,
-     * clears it.
+     * Blocks overlapping startAnimation calls. hideSurface, reached after fadeOutAndHide, and
+     * stopAnimation clear it.
      */
     private boolean animating = false;
 
@@ -59,6 +59,7 @@ public class AnimationSurfaceView extends GLSurfaceView {
         renderer.cancelAnimations();
         onPause();
         setVisibility(View.GONE);
+        animating = false;
     }
 
     public final void fadeOutAndHide() {

@@ -42,7 +42,9 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
 
     private void applyRotation(float maxValX, float maxValY, ValueAnimator animator) {
         float animatedValue = (float) animator.getAnimatedValue();
-        Matrix.setRotateM(rotationMatrix, 0, animatedValue, maxValX, maxValY, 0);
+        synchronized (rotationMatrix) {
+            Matrix.setRotateM(rotationMatrix, 0, animatedValue, maxValX, maxValY, 0);
+        }
     }
 
     private void updateFade(ValueAnimator animator) {
@@ -92,12 +94,14 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
         float z = (float) (Math.cos(angle) * 1.0);
         float x = (float) -(Math.sin(angle) * 1.0);
 
-        if (isReversed) {
-            // Reversed starts already tilted 20 degrees. Otherwise a 0-degree rotation yields the
-            // identity matrix.
-            Matrix.setRotateM(rotationMatrix, 0, 20f, x, z, 0f);
-        } else {
-            Matrix.setRotateM(rotationMatrix, 0, 0f, 1f, 1f, 0f);
+        synchronized (rotationMatrix) {
+            if (isReversed) {
+                // Reversed starts already tilted 20 degrees. Otherwise a 0-degree rotation yields the
+                // identity matrix.
+                Matrix.setRotateM(rotationMatrix, 0, 20f, x, z, 0f);
+            } else {
+                Matrix.setRotateM(rotationMatrix, 0, 0f, 1f, 1f, 0f);
+            }
         }
 
         // This animator only fades alpha 0 to 1 over 500 ms. RotationEndListener receives the axis
@@ -124,10 +128,12 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
     public final void onDrawFrame(GL10 gl10) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-        // MVP = projection * view * rotation; scratch refers to the same array, not a copy.
+        // MVP = projection * view * rotation; multiplyMM needs a result array apart from its operands.
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, mvpMatrix, 0, rotationMatrix, 0);
-        float[] scratch = mvpMatrix;
+        float[] scratch = new float[16];
+        synchronized (rotationMatrix) {
+            Matrix.multiplyMM(scratch, 0, mvpMatrix, 0, rotationMatrix, 0);
+        }
 
         GLES20.glUseProgram(program);
 
@@ -138,12 +144,12 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
         // Three floats per vertex.
         int vertexCount = circle.vertices.length / 3;
 
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
-
         GLES20.glUniform3fv(colorHandle, 1, color, 0);
         GLES20.glUniform1f(alphaHandle, alpha);
 
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, scratch, 0);
+
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
 
         GLES20.glDisableVertexAttribArray(positionHandle);
     }
