@@ -207,8 +207,8 @@ public class DuActivity extends Activity  {
 	public void onBackPressed() {
 		try {
 			// Interception takes precedence: the UI listener gets the back event and the page
-			// stays open, with no cancel result. Default back handling runs only when neither flag
-			// applies or when these checks throw.
+			// stays open, with no cancel result. Otherwise, unless back is disabled, the cancel is
+			// reported as the nav back button reports it and default back handling closes the page.
 			if (AuthEventRecorder.getInstance().isInterceptBack()) {
 				SelriVioUIClickListener clickListener = AuthEventRecorder.getInstance().getUIClickListener();
 				if(clickListener != null) {
@@ -220,6 +220,7 @@ public class DuActivity extends Activity  {
 			if (AuthEventRecorder.getInstance().isBackDisabled()) {
 				return;
 			}
+			notifyListener(this.context, AuthUtils.buildResult("700000", "用户取消登录", "0", 0, token, ""), requestCode, 1);
 		} catch (Throwable e) {
 			AuthUtils.logException(e);
 		}
@@ -349,7 +350,7 @@ public class DuActivity extends Activity  {
 			}
 			if(activityLayout == null) {
 				try {
-					String res = AuthUtils.buildResult("600001", "唤起授权页失败", "0", 0, token, "");
+					String res = AuthUtils.buildResult("600002", "唤起授权页失败", "0", 0, token, "");
 					notifyListener(this.context, res, requestCode, 1);
 				} catch (Throwable e) {
 					AuthUtils.logException(e);
@@ -1598,9 +1599,9 @@ public class DuActivity extends Activity  {
 					layout.addView(checkBox);					
 				}
 
-				FrameLayout.LayoutParams llp2 = new FrameLayout.LayoutParams(
-						FrameLayout.LayoutParams.WRAP_CONTENT,
-						FrameLayout.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT);
 				
 				llp2.gravity = Gravity.CENTER_HORIZONTAL;
 				

@@ -223,6 +223,10 @@ public class SelriVioMainTest {
 		text(page, AuthUtils.DEFAULT_SWITCH_TEXT).performClick();
 		assertEquals("700001", last(fail));
 		assertTrue(page.isFinishing());
+		page = open();
+		page.onBackPressed();                         // the system back key cancels as the nav back does
+		assertEquals("700000", last(fail));
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
