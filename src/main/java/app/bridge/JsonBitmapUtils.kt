@@ -30,14 +30,14 @@ fun decodeBitmap(input: String?): Bitmap? {
     var bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
 
     // Scale down bitmaps larger than about 5 MB
-    val factor = bitmap.byteCount / 5000000
-    // Each side is divided by the square root of the integer factor, e.g. 20,000,000 bytes gives
-    // factor 4, halving width and height.
+    val factor = bitmap.byteCount / 5000000.0
+    // Each side is divided by the square root of the factor, e.g. 20,000,000 bytes gives factor 4,
+    // halving width and height, and 8,000,000 bytes gives 1.6, bringing it to about 5 MB.
     if (bitmap.byteCount > 5000000) {
         bitmap = Bitmap.createScaledBitmap(
             bitmap,
-            bitmap.width / sqrt(factor.toDouble()).toInt(),
-            bitmap.height / sqrt(factor.toDouble()).toInt(),
+            (bitmap.width / sqrt(factor)).toInt(),
+            (bitmap.height / sqrt(factor)).toInt(),
             false
         )
     }

@@ -44,9 +44,9 @@ class HelpersTest {
         val small = decodeBitmap("data:image/jpeg;base64," + image(40, 30))!!
         assertEquals(Bitmap.Config.RGB_565, small.config)
         assertEquals(40, small.width)
-        // 3200 x 3200 in RGB_565 is 20.48 MB: factor 4, each side halved
+        // 3200 x 3200 in RGB_565 is 20.48 MB: factor 4.096, each side divided by 2.024
         val large = decodeBitmap(image(3200, 3200))!!
-        assertEquals(1600, large.width)
+        assertEquals(1581, large.width)
         assertNull(decodeBitmap(null))
     }
 
