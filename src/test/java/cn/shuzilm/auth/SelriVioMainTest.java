@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -199,6 +200,9 @@ public class SelriVioMainTest {
 	public void agreementLinksOpenTheAgreementPage() throws Exception {
 		DuActivity page = open();
 		TextView privacy = text(page, "用户协议");
+		// no offset configured: the privacy block sits a tenth of the screen above the bottom
+		FrameLayout.LayoutParams block = (FrameLayout.LayoutParams) ((View) privacy.getParent().getParent()).getLayoutParams();
+		assertEquals(page.getResources().getDisplayMetrics().heightPixels / 10, block.bottomMargin);
 		Spanned spanned = (Spanned) privacy.getText();
 		ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
 		assertEquals("《中国移动认证服务条款》", spanned.subSequence(spanned.getSpanStart(links[0]), spanned.getSpanEnd(links[0])).toString());
