@@ -74,8 +74,12 @@ public class FaceCaptureTest {
 
     /** Starts a default capture and follows the intents to the capture screen, guide dismissed. */
     private DefaultFaceCaptureActivity open(boolean grant) {
+        return open(grant, () -> core.startFaceCaptureDefault(app, results::add));
+    }
+
+    private DefaultFaceCaptureActivity open(boolean grant, Runnable start) {
         if (grant) shadowOf(app).grantPermissions("android.permission.CAMERA");
-        core.startFaceCaptureDefault(app, results::add);
+        start.run();
         Intent toPermissions = shadowOf(app).getNextStartedActivity();
         assertEquals(CameraPermissionsActivity.class.getName(), toPermissions.getComponent().getClassName());
         Activity permissions = Robolectric.buildActivity(CameraPermissionsActivity.class, toPermissions).create().get();
@@ -227,13 +231,7 @@ public class FaceCaptureTest {
 
     @Test
     public void noConfigurationOpensTheDefaultScreen() {
-        shadowOf(app).grantPermissions("android.permission.CAMERA");
-        core.startFaceCapture(app, null, results::add);
-        Activity permissions = Robolectric.buildActivity(CameraPermissionsActivity.class,
-                shadowOf(app).getNextStartedActivity()).create().get();
-        DefaultFaceCaptureActivity screen = Robolectric.buildActivity(DefaultFaceCaptureActivity.class,
-                shadowOf(permissions).getNextStartedActivity()).setup().get();
-        idle(0);
+        DefaultFaceCaptureActivity screen = open(true, () -> core.startFaceCapture(app, null, results::add));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.face_ui_swap_button).getVisibility());
         assertEquals(View.VISIBLE, screen.binding.guideLayout.getRoot().getVisibility());
     }

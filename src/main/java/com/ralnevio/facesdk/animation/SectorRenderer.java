@@ -22,6 +22,7 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
     private final Context context;
     private final float[] rotationMatrix = new float[16];
     private final float[] mvpMatrix = new float[16];
+    private final float[] scratch = new float[16];
     private final float[] projectionMatrix = new float[16];
     private final float[] viewMatrix = new float[16];
     private int program;
@@ -130,7 +131,6 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
 
         // MVP = projection * view * rotation; multiplyMM needs a result array apart from its operands.
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
-        float[] scratch = new float[16];
         synchronized (rotationMatrix) {
             Matrix.multiplyMM(scratch, 0, mvpMatrix, 0, rotationMatrix, 0);
         }
