@@ -44,10 +44,10 @@ fun decodeBitmap(input: String?): Bitmap? {
     return bitmap
 }
 
-fun decodeDrawable(s: String?, context: Context): BitmapDrawable? {
-    if (s == null) return null
+fun decodeDrawable(input: String?, context: Context): BitmapDrawable? {
+    if (input == null) return null
 
-    val bytes = decodeBase64(s)!!
+    val bytes = decodeBase64(input)!!
     val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 
     // Pixel size is multiplied by screen density, e.g. 50x40 at density 2.0 becomes 100x80.
@@ -100,12 +100,12 @@ fun <T> getArg(args: ArrayList<Any>, index: Int): T {
 }
 
 @Throws(JSONException::class)
-fun <T> fromJsonArray(jsonArray: JSONArray?, generator: ModelParser<T>): List<T>? {
+fun <T> fromJsonArray(jsonArray: JSONArray?, parser: ModelParser<T>): List<T>? {
     if (jsonArray == null) return null
     val result = mutableListOf<T>()
     for (i in 0 until jsonArray.length()) {
         // Every element must be a JSON object, otherwise getJSONObject throws JSONException.
-        result.add(generator.parse(jsonArray.getJSONObject(i)))
+        result.add(parser.parse(jsonArray.getJSONObject(i)))
     }
     return result
 }
@@ -214,12 +214,12 @@ private fun toJsonObject(map: HashMap<String, *>?): JSONObject? {
     } else {
         val jsonObject = JSONObject()
 
-        for ((key, value1) in map) {
+        for ((key, rawValue) in map) {
             // Values must be non-null; a null value throws.
-            val value = when(value1!!.javaClass){
-                mapType -> toJsonObject(value1 as HashMap<String, *>)
-                listType -> toJsonArray(value1 as ArrayList<*>)
-                else -> value1
+            val value = when(rawValue!!.javaClass){
+                mapType -> toJsonObject(rawValue as HashMap<String, *>)
+                listType -> toJsonArray(rawValue as ArrayList<*>)
+                else -> rawValue
             }
 
             jsonObject.put(key, value)
