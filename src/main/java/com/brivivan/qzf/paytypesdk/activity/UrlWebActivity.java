@@ -64,13 +64,13 @@ public class UrlWebActivity extends Activity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+                super.onPageStarted(view, url, bitmap);
             }
 
             @Override
@@ -81,8 +81,7 @@ public class UrlWebActivity extends Activity {
                     PayListenerHolder.PayResultListener listener = listenerHolder.payResultListener;
                     if (null != listener) {
                         PayTypeSdk.OrderPayListener payListener = (PayTypeSdk.OrderPayListener) listener;
-                        PayTypeSdk payTypeSdk = payListener.sdk;
-                        payTypeSdk.onReturnFinish("05030001");
+                        payListener.sdk.onReturnFinish("05030001");
                     }
                 } else if ("sandcashiers".equals(uri.getScheme()) || url.contains("about:blank")) {
                     // 收银台回跳或空白页：直接关闭页面
