@@ -127,9 +127,9 @@ public class PayTypeSdk {
             // Any failure here, including an exception thrown inside startUnionPay, is reported as
             // ERR_FAIL.
             Class<?> startPayClass = StartPay.class;
-            Object obj = startPayClass.newInstance();
+            Object startPay = startPayClass.newInstance();
             Method method = startPayClass.getMethod("startUnionPay", Context.class, String.class);
-            method.invoke(obj, context, url);
+            method.invoke(startPay, context, url);
         } catch (Exception e) {
             e.printStackTrace();
             onReturnError(ErrorEnum.ERR_FAIL.getCode(), ErrorEnum.ERR_FAIL.getMsg(), e.getMessage());
@@ -142,9 +142,9 @@ public class PayTypeSdk {
     final void wxPay(Context context, String url) {
         try {
             Class<?> startPayClass = StartPay.class;
-            Object obj = startPayClass.newInstance();
+            Object startPay = startPayClass.newInstance();
             Method method = startPayClass.getMethod("startWxPay", Context.class, String.class);
-            method.invoke(obj, context, url);
+            method.invoke(startPay, context, url);
         } catch (Exception e) {
             e.printStackTrace();
             onReturnError(ErrorEnum.ERR_FAIL.getCode(), ErrorEnum.ERR_FAIL.getMsg(), e.getMessage());
@@ -159,9 +159,9 @@ public class PayTypeSdk {
     final void sandBaoPay(Context context, String tn, OnPayCallBack callBack) {
         try {
             Class<?> startPayClass = StartPay.class;
-            Object obj = startPayClass.newInstance();
+            Object startPay = startPayClass.newInstance();
             Method method = startPayClass.getMethod("startSandBaoPay", Context.class, String.class, OnPayCallBack.class);
-            method.invoke(obj, context, tn, callBack);
+            method.invoke(startPay, context, tn, callBack);
         } catch (Exception e) {
             e.printStackTrace();
             onReturnError(ErrorEnum.ERR_FAIL.getCode(), ErrorEnum.ERR_FAIL.getMsg(), e.getMessage());
