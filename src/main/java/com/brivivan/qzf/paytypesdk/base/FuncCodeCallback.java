@@ -101,7 +101,7 @@ public class FuncCodeCallback implements HttpCallback {
 
                     // The code is passed on so PrepayCallback can pick the matching launcher.
                     HttpCallback httpCallback = new PrepayCallback(this, funcCode);
-                    HttpExecutor.EXECUTOR.execute(new HttpRequest(PayTypeSdk.gatewayUrl("/pay"), body.toString(), activity, httpCallback));
+                    HttpExecutor.EXECUTOR.execute(new HttpRequest(PayTypeSdk.gatewayUrl(PayTypeSdk.URL_TRADE_PAY), body.toString(), activity, httpCallback));
                 }
             }
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class PayTypeSdk {
 
     private static final String BASE_URL = "https://cashapi.paygateway.example/gateway/trade";
     private static final String URL_TRADE_INFO = "/record/info";
-    private static final String URL_TRADE_PAY = "/pay";
+    static final String URL_TRADE_PAY = "/pay";
     /** System property that points the SDK at another gateway address than BASE_URL. */
     public static final String GATEWAY_URL_PROPERTY = "paytypesdk.gateway.url";
 
