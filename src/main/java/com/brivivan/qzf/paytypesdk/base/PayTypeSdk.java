@@ -51,7 +51,7 @@ public class PayTypeSdk {
     }
 
 
-    private CallBack mCallBack;
+    private CallBack callBack;
 
 
     /**
@@ -69,7 +69,7 @@ public class PayTypeSdk {
         }
         lastCallTime = currentTime;
         // Replaces any callback still pending from an earlier call; that one is never invoked.
-        this.mCallBack = callBack;
+        this.callBack = callBack;
         try {
             // The token is the text after the last "/"; with no "/" the whole url is used, and a
             // trailing "/" gives an empty token. A null url throws here and is reported as
@@ -169,30 +169,30 @@ public class PayTypeSdk {
     }
 
     public final void onReturnSuccess(String url) {
-        if (null != mCallBack) {
-            mCallBack.onSuccess(url);
-            this.mCallBack = null;
+        if (null != callBack) {
+            callBack.onSuccess(url);
+            this.callBack = null;
         }
     }
 
     final void onReturnError(String code, String msg) {
-        if (null != mCallBack) {
-            mCallBack.onError(code, msg, "");
-            this.mCallBack = null;
+        if (null != callBack) {
+            callBack.onError(code, msg, "");
+            this.callBack = null;
         }
     }
 
     public final void onReturnError(String code, String msg, String extra) {
-        if (null != mCallBack) {
-            mCallBack.onError(code, msg, extra);
-            this.mCallBack = null;
+        if (null != callBack) {
+            callBack.onError(code, msg, extra);
+            this.callBack = null;
         }
     }
 
     public final void onReturnFinish(String url) {
-        if (null != mCallBack) {
-            mCallBack.onFinish(url);
-            this.mCallBack = null;
+        if (null != callBack) {
+            callBack.onFinish(url);
+            this.callBack = null;
         }
     }
 
