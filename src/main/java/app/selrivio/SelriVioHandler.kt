@@ -6,6 +6,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.view.Gravity
+import android.view.View
 import androidx.core.content.ContextCompat
 import cn.shuzilm.auth.SelriVioMain
 import cn.shuzilm.auth.SelriVioUIConfig
@@ -89,7 +91,7 @@ object SelriVioHandler {
         // throws IllegalArgumentException.
         val config = SelriVioUIConfig.Builder()
             .setStatusBarHidden(false)
-            .setStatusBarUIFlag(1024)
+            .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
             .setStatusBarColor(Color.TRANSPARENT)
             .setLightColor(false)
             .setNavHidden(true)
@@ -131,10 +133,10 @@ object SelriVioHandler {
             .setPrivacyAlertHeight(200)
             .setPrivacyAlertCornerRadiusArray(intArrayOf(20, 20, 20, 20))
             .setPrivacyAlertMaskIsNeedShow(true)
-            .setPrivacyAlertAlignment(17)
+            .setPrivacyAlertAlignment(Gravity.CENTER)
             .setPrivacyAlertContentHorizontalMargin(20)
             .setPrivacyAlertContentVerticalMargin(10)
-            .setPrivacyAlertContentAlignment(17)
+            .setPrivacyAlertContentAlignment(Gravity.CENTER)
             .setPrivacyAlertCloseImgWidth(16)
             .setPrivacyAlertCloseImgHeight(16)
             .setPrivacyAlertContentBaseColor(Color.parseColor("#333333"))
