@@ -47,10 +47,10 @@ object SelriVioHandler {
         return try {
             // SystemProperties is reached through reflection; any failure is logged and reads as
             // not new.
-            val c = Class.forName("android.os.SystemProperties")
-            val get = c.getDeclaredMethod("get", String::class.java)
+            val systemProperties = Class.forName("android.os.SystemProperties")
+            val get = systemProperties.getDeclaredMethod("get", String::class.java)
             // The Class object is passed as receiver; for a static method invoke ignores it.
-            val emui = get.invoke(c, "ro.build.version.emui") as? String
+            val emui = get.invoke(systemProperties, "ro.build.version.emui") as? String
             emui.isNullOrEmpty()
         } catch (e: Exception) {
             Log.e("SelriVioHandler", "isNewHonorDevice", e)
@@ -164,14 +164,14 @@ object SelriVioHandler {
                 val sdkInfo = call.argument<String>("sdkInfo") ?: ""
                 val packageName = call.argument<String>("zipid") ?: ""
                 // pageConfig must be present, because the !! below throws when it is null.
-                val params = call.argument<String>("pageConfig")
+                val pageConfig = call.argument<String>("pageConfig")
                 if (apiKey.isBlank()) return
                 val main = SelriVioMain.getInstance(context)
                 main.setSDKInfo(apiKey, sdkInfo)
                 main.setAuthPageUseDayLight(false)
                 main.setConfig("pkglist", "1")
                 main.keepAuthPageLandscapeFullSreen(true)
-                SelriVioHandler.configureAuthUi(context, main, packageName, params!!)
+                SelriVioHandler.configureAuthUi(context, main, packageName, pageConfig!!)
                 // Clicks on the auth page reach handleUiClick with their id and JSON value.
                 main.setUIClickListener { id, ctx, value ->
                     handleUiClick(id, ctx, value)
@@ -230,9 +230,9 @@ object SelriVioHandler {
             "selriVio_getQueryID" -> {
                 // The query ID is requested with the fixed tag "share" and the caller's userId,
                 // which may be null.
-                val legId = "share"
+                val channel = "share"
                 val userId = call.argument<String>("userId")
-                Main.getQueryID(context, legId, userId, true) { queryId ->
+                Main.getQueryID(context, channel, userId, true) { queryId ->
                     SelriVioHandler.replyQueryId(result, queryId)
                 }
             }
