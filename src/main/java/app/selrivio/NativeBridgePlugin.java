@@ -207,8 +207,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
           });
         break;
       case "isSimulator":
-            boolean isSimulator = EmulatorDetectUtil.isEmulator(context);
-            result.success(isSimulator);
+            result.success(EmulatorDetectUtil.isEmulator(context));
         break;
       case "getAndroidOAID":
         break;
@@ -245,8 +244,8 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
           }
           Intent serviceIntent = new Intent(context, RTCForegroundService.class);
            // The argument must be a String or null, and is passed on as the "rtc_content" extra.
-           String redstring = ((String) call.arguments);
-           serviceIntent.putExtra("rtc_content", redstring);
+           String rtcContent = ((String) call.arguments);
+           serviceIntent.putExtra("rtc_content", rtcContent);
            context.startService(serviceIntent);
         } else {
           if (this.activity == null) {
@@ -254,8 +253,8 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
             return;
           }
           Intent serviceIntent = new Intent(activity, RTCForegroundService.class);
-          String redstring = ((String) call.arguments);
-          serviceIntent.putExtra("rtc_content", redstring);
+          String rtcContent = ((String) call.arguments);
+          serviceIntent.putExtra("rtc_content", rtcContent);
           activity.startService(serviceIntent);
         }
         result.success(null);
@@ -355,11 +354,11 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
               // onLink does not reply, so the Dart call is answered only from onInstall or
               // onError.
               @Override
-              public void onLink(@Nullable String s, @Nullable HashMap<String, String> map) {}
+              public void onLink(@Nullable String path, @Nullable HashMap<String, String> map) {}
 
               @Override
-              public void onError(@Nullable String s) {
-                  Log.e("dingDang", "onError: " + s);
+              public void onError(@Nullable String error) {
+                  Log.e("dingDang", "onError: " + error);
                   HashMap<String, Object> resultMap = new HashMap<>();
                   resultMap.put("code", -1);
                   result.success(resultMap);
