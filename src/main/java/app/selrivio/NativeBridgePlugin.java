@@ -591,18 +591,18 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodCallHandler, Act
               // Only when no good keyword matches, browsers whose package contains any bad keyword
               // are dropped. The first one left is used. If all are dropped, no package is set and
               // the system resolves the intent.
-              List<ResolveInfo> tempList = new ArrayList<>(filterResolveInfoList);
+              List<ResolveInfo> remainingBrowsers = new ArrayList<>(filterResolveInfoList);
               for (ResolveInfo info : filterResolveInfoList) {
                   String pkgName = info.activityInfo.packageName;
                   for (String badKeyword : removeKey) {
                       if (pkgName.contains(badKeyword)) {
-                          tempList.remove(info);
+                          remainingBrowsers.remove(info);
                       }
                   }
               }
 
-              if (!tempList.isEmpty()) {
-                  packageName = tempList.get(0).activityInfo.packageName;
+              if (!remainingBrowsers.isEmpty()) {
+                  packageName = remainingBrowsers.get(0).activityInfo.packageName;
                   intent.setPackage(packageName);
               }
           } else {
