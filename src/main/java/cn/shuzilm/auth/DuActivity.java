@@ -137,9 +137,9 @@ public class DuActivity extends Activity  {
 			AuthEventRecorder.getInstance().setActivity(activity);
 
 			if (AuthEventRecorder.getInstance().isResetNightMode()) {
-				UiModeManager uimode = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
-				if (null != uimode) {
-					uimode.setNightMode(UiModeManager.MODE_NIGHT_AUTO);
+				UiModeManager uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
+				if (null != uiModeManager) {
+					uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_AUTO);
 				}
 			}
 		} catch (Throwable e) {
@@ -707,8 +707,8 @@ public class DuActivity extends Activity  {
 			//隐私条款
 			try {
 				{
-					FrameLayout provacyView = buildCheckboxLayout(context);					
-					if(provacyView != null) {
+					FrameLayout privacyView = buildCheckboxLayout(context);					
+					if(privacyView != null) {
 						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 								FrameLayout.LayoutParams.WRAP_CONTENT,
 								FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -758,7 +758,7 @@ public class DuActivity extends Activity  {
 						}
 						
 						
-						bodyLayout.addView(provacyView, params);					
+						bodyLayout.addView(privacyView, params);					
 					}				
 				}
 				
@@ -1256,10 +1256,10 @@ public class DuActivity extends Activity  {
 			}
 			
 			if(config.isSwtichUseFont()) {
-				String swtichFontName = config.getSwtichFontName();
-				if(!AuthUtils.isEmpty(swtichFontName))
+				String switchFontName = config.getSwtichFontName();
+				if(!AuthUtils.isEmpty(switchFontName))
 				{
-					Typeface typeface = Typeface.createFromAsset(getAssets(), swtichFontName);
+					Typeface typeface = Typeface.createFromAsset(getAssets(), switchFontName);
 					if(typeface != null) {
 						switchBtn.setTypeface(typeface);
 					}
@@ -1432,7 +1432,7 @@ public class DuActivity extends Activity  {
 			AuthUtils.logException(e);
 		}
 		
-		TextView preovacyProtocol = buildProtocolText(context, false);
+		TextView protocolTextView = buildProtocolText(context, false);
 		int checkBoxHeight;
 		int checkBoxWidth;
 		try {
@@ -1620,14 +1620,14 @@ public class DuActivity extends Activity  {
 				
 				
 				layout.setBackgroundColor(Color.TRANSPARENT);
-				if (isHidden == false && preovacyProtocol != null) {
+				if (isHidden == false && protocolTextView != null) {
 					// The gap between box and text is 1/54 of the screen width, 20 px at 1080. It
 					// applies only when the box is shown.
-					preovacyProtocol.setPadding(screenWidth/54, 0, 0, 0);
+					protocolTextView.setPadding(screenWidth/54, 0, 0, 0);
 				}
 				
-				if(preovacyProtocol != null) {
-					layout.addView(preovacyProtocol, llp2);
+				if(protocolTextView != null) {
+					layout.addView(protocolTextView, llp2);
 				}
 				
 			} catch (Throwable e) {
@@ -1725,9 +1725,9 @@ public class DuActivity extends Activity  {
 			String splitStr = "、";	
 			// Only the first connector text is used, and that same separator goes between every
 			// pair.
-			String[] conects = config.getPrivacyConectTexts();
-			if(conects != null && conects.length >0) {
-				splitStr = conects[0];
+			String[] connectTexts = config.getPrivacyConectTexts();
+			if(connectTexts != null && connectTexts.length >0) {
+				splitStr = connectTexts[0];
 			}
 			
 			//协议部分文字
@@ -1951,7 +1951,7 @@ public class DuActivity extends Activity  {
 
 				//协议1.3
 				if(!AuthUtils.isEmpty(protocolThreeName) && !AuthUtils.isEmpty(protocolThreeURL)) {
-					ClickableSpan protocolThreeumoClick = new ClickableSpan() {					
+					ClickableSpan protocolThreeClick = new ClickableSpan() {					
 						@Override
 						public void onClick(View view) {
 							openProtocolPage(context, protocolThreeURL, protocolThreeName);
@@ -1989,11 +1989,11 @@ public class DuActivity extends Activity  {
 						if(privacyAlertOwnThreeColor != 0) {
 							threeColor = privacyAlertOwnThreeColor;
 						}
-						SpannableString protocol3Span = AuthUtils.createSpan(protocolThreeName, threeColor, protocolThreeumoClick);
+						SpannableString protocol3Span = AuthUtils.createSpan(protocolThreeName, threeColor, protocolThreeClick);
 						AuthUtils.appendSpan(protocolText, protocol3Span);
 					}
 					else {
-						SpannableString protocol3Span = AuthUtils.createSpan(protocolThreeName, protocolThreeColor, protocolThreeumoClick);
+						SpannableString protocol3Span = AuthUtils.createSpan(protocolThreeName, protocolThreeColor, protocolThreeClick);
 						AuthUtils.appendSpan(protocolText, protocol3Span);
 					}
 				}				
@@ -2243,8 +2243,8 @@ public class DuActivity extends Activity  {
 	    		// so the rounding looks smaller on dense screens.
 	    		Arrays.fill(radiusArray,30.0F);
 	    		RoundRectShape roundRect = new RoundRectShape(radiusArray, null, null);
-	    		ShapeDrawable dialogShap = new ShapeDrawable(roundRect);
-	    		dialogWindow.setBackgroundDrawable(dialogShap);
+	    		ShapeDrawable dialogShape = new ShapeDrawable(roundRect);
+	    		dialogWindow.setBackgroundDrawable(dialogShape);
 	    		
 	            loadingDialog.show();
 	            AuthEventRecorder.getInstance().setLoadingDialog(loadingDialog);
@@ -2274,12 +2274,12 @@ public class DuActivity extends Activity  {
 		FrameLayout titleLayout =buildPrivacyAlertTitle(context, dialog);
 		
 		//LinearLayout
-		LinearLayout vertcalLayout = null;
+		LinearLayout verticalLayout = null;
 		FrameLayout.LayoutParams vLp = null;
 		try {
-			vertcalLayout = new LinearLayout(context);
+			verticalLayout = new LinearLayout(context);
 			vLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			vertcalLayout.setOrientation(LinearLayout.VERTICAL);
+			verticalLayout.setOrientation(LinearLayout.VERTICAL);
 		} catch (Throwable e) {
 			AuthUtils.logException(e);
 		} 
@@ -2354,20 +2354,20 @@ public class DuActivity extends Activity  {
 		
 		//dialogView addview
 		try {
-			if(vertcalLayout != null) {
+			if(verticalLayout != null) {
 				if(titleLayout != null) {
-		 			vertcalLayout.addView(titleLayout);
+		 			verticalLayout.addView(titleLayout);
 				}
 				if(contentLayout != null) {
-					vertcalLayout.addView(contentLayout);
+					verticalLayout.addView(contentLayout);
 				}
 				if(buttonLayout != null && bLp != null) {
-					vertcalLayout.addView(buttonLayout, bLp);
+					verticalLayout.addView(buttonLayout, bLp);
 				}
 			}
 			
-			if(vertcalLayout != null && vLp != null) {
-				dialog.addContentView(vertcalLayout, vLp);
+			if(verticalLayout != null && vLp != null) {
+				dialog.addContentView(verticalLayout, vLp);
 			}
 			
 			// Kept in fields so that the close button, the cancel listener and the alert button
@@ -2574,14 +2574,14 @@ public class DuActivity extends Activity  {
 				}			
 			}
 			
-			int titleAligment = config.getPrivacyAlertTitleAlignment();
+			int titleAlignment = config.getPrivacyAlertTitleAlignment();
 			
 			// CENTER_VERTICAL is always set. The configured alignment is OR'd onto it, and the
 			// default adds CENTER_HORIZONTAL.
 			titleLp.gravity = Gravity.CENTER_VERTICAL;
 
-			if(titleAligment !=-1) {
-				titleLp.gravity |=titleAligment;					
+			if(titleAlignment !=-1) {
+				titleLp.gravity |=titleAlignment;					
 			}
 			else {
 				titleLp.gravity |=(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);	
@@ -2600,9 +2600,9 @@ public class DuActivity extends Activity  {
 				closeBtnFrameLp.setMargins(0, 0, AuthUtils.dp2px(context, 8.0F), 0);
 			}
 
-			Drawable closeDrawble = config.getPrivacyAlertCloseImagDrawable();
-			if(closeDrawble != null) {
-				closeBtn.setImageDrawable(closeDrawble);
+			Drawable closeDrawable = config.getPrivacyAlertCloseImagDrawable();
+			if(closeDrawable != null) {
+				closeBtn.setImageDrawable(closeDrawable);
 			}
 			else {
 				String imgPath = config.getPrivacyAlertCloseImagPath();
@@ -2735,18 +2735,18 @@ public class DuActivity extends Activity  {
 			int heightPx = AuthUtils.dp2px(context, height);
 			FrameLayout.LayoutParams layoutParams =  new FrameLayout.LayoutParams(widthPx, heightPx);
 
-			int[] alertBtnGrivaty = config.getPrivacyAlertBtnGrivaty();
+			int[] alertBtnGravity = config.getPrivacyAlertBtnGrivaty();
 			
 			// A null, empty or single-element array, or a first element of 13, centers the button.
 			// Otherwise every entry is OR'd together.
-			if(alertBtnGrivaty == null || alertBtnGrivaty.length<=0 
-					|| alertBtnGrivaty[0] == 13
-					|| alertBtnGrivaty.length == 1){
+			if(alertBtnGravity == null || alertBtnGravity.length<=0 
+					|| alertBtnGravity[0] == 13
+					|| alertBtnGravity.length == 1){
 				layoutParams.gravity = (Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			}
 			else {
-				for(int i= 0; i < alertBtnGrivaty.length ; i++) {
-					layoutParams.gravity = layoutParams.gravity | alertBtnGrivaty[i];
+				for(int i= 0; i < alertBtnGravity.length ; i++) {
+					layoutParams.gravity = layoutParams.gravity | alertBtnGravity[i];
 				}
 			}
 			
@@ -2838,8 +2838,8 @@ public class DuActivity extends Activity  {
 							}							
 						}
 						
-						DuActivityResultListener resultListner = AuthEventRecorder.getInstance().getActivityResultListener();
-						if(resultListner != null) {
+						DuActivityResultListener resultListener = AuthEventRecorder.getInstance().getActivityResultListener();
+						if(resultListener != null) {
 							Intent resultIntent = new Intent();
 							resultIntent.putExtra("vendor", "");	
 							resultIntent.putExtra("msg", AuthUtils.PRIVACY_ALERT_AGREE_MSG);
@@ -2847,7 +2847,7 @@ public class DuActivity extends Activity  {
 							// In the auto-login branch privacyChecked is left as it was, so
 							// HasAgree carries its previous value.
 							resultIntent.putExtra("HasAgree", privacyChecked);
-							resultListner.onActivityResult(1, RESULT_OK, resultIntent);
+							resultListener.onActivityResult(1, RESULT_OK, resultIntent);
 						}
 					} catch (Throwable e) {
 						AuthUtils.logException(e);
