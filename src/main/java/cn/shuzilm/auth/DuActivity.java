@@ -959,9 +959,9 @@ public class DuActivity extends Activity  {
 			navTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,textSize);
 			
 			//用户自定义字体对象
-			Typeface typeTace = config.getNavTypeFace();
-			if(typeTace != null) {
-				navTitle.setTypeface(typeTace);
+			Typeface customTypeface = config.getNavTypeFace();
+			if(customTypeface != null) {
+				navTitle.setTypeface(customTypeface);
 			}
 			
 			// The asset font is applied after the Typeface object, so it wins when both are
@@ -1091,9 +1091,9 @@ public class DuActivity extends Activity  {
 			sloganView.setLayoutParams(sloganLp);
 
 			//用户自定义字体对象
-			Typeface typeTace = config.getSloganTypeface();
-			if(typeTace != null) {
-				sloganView.setTypeface(typeTace);
+			Typeface customTypeface = config.getSloganTypeface();
+			if(customTypeface != null) {
+				sloganView.setTypeface(customTypeface);
 			}
 			
 			if(config.isSloganUseFont()) {
@@ -1176,9 +1176,9 @@ public class DuActivity extends Activity  {
 			}	
 			
 			//用户自定义字体对象
-			Typeface typeTace = config.getLogBtnTypeface();
-			if(typeTace != null) {
-				loginBtn.setTypeface(typeTace);
+			Typeface customTypeface = config.getLogBtnTypeface();
+			if(customTypeface != null) {
+				loginBtn.setTypeface(customTypeface);
 			}
 			
 			if(config.isLogBtnUseFont()) {
@@ -1250,9 +1250,9 @@ public class DuActivity extends Activity  {
 			switchBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
 			//用户自定义字体对象
-			Typeface typeTace = config.getSwtichTypeface();
-			if(typeTace != null) {
-				switchBtn.setTypeface(typeTace);
+			Typeface customTypeface = config.getSwtichTypeface();
+			if(customTypeface != null) {
+				switchBtn.setTypeface(customTypeface);
 			}
 			
 			if(config.isSwtichUseFont()) {
@@ -1360,9 +1360,9 @@ public class DuActivity extends Activity  {
 			}		
 			
 			//用户自定义字体对象
-			Typeface typeTace = config.getNumberTypeface();
-			if(typeTace != null) {
-				numbTextView.setTypeface(typeTace);
+			Typeface customTypeface = config.getNumberTypeface();
+			if(customTypeface != null) {
+				numbTextView.setTypeface(customTypeface);
 			}
 			
 			if(config.isNumberUseFont()) {
@@ -2070,15 +2070,15 @@ public class DuActivity extends Activity  {
 				// Here the order is reversed: the Typeface object is set after the asset font and
 				// wins when both are configured. The privacy alert button does the same.
 				if(isDialogAlert) {
-					Typeface typeTace = config.getPrivacyAlertContentTypeface();
-					if(typeTace != null) {
-						textView.setTypeface(typeTace);
+					Typeface customTypeface = config.getPrivacyAlertContentTypeface();
+					if(customTypeface != null) {
+						textView.setTypeface(customTypeface);
 					}
 				}
 				else {
-					Typeface typeTace = config.getProtocolTypeface();
-					if(typeTace != null) {
-						textView.setTypeface(typeTace);
+					Typeface customTypeface = config.getProtocolTypeface();
+					if(customTypeface != null) {
+						textView.setTypeface(customTypeface);
 					}
 				}
 				
@@ -2765,9 +2765,9 @@ public class DuActivity extends Activity  {
 					}
 				}				
 						
-				Typeface typeTace = config.getPrivacyAlertBtnTypeface();
-				if(typeTace != null) {
-					alertBtn.setTypeface(typeTace);
+				Typeface customTypeface = config.getPrivacyAlertBtnTypeface();
+				if(customTypeface != null) {
+					alertBtn.setTypeface(customTypeface);
 				}				
 				
 				//button bg
