@@ -803,20 +803,20 @@ public class DuActivity extends Activity  {
 			// failure.
 			boolean navHidden = config.isNavHidden();
 			if(navHidden) {
-				RelativeLayout nullNavBar = new RelativeLayout(context);
+				RelativeLayout emptyNavBar = new RelativeLayout(context);
 				//顶部对齐父组件
-				RelativeLayout.LayoutParams nullNavBarLp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams emptyNavBarLp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				
-				nullNavBarLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				nullNavBar.setLayoutParams(nullNavBarLp);
+				emptyNavBarLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+				emptyNavBar.setLayoutParams(emptyNavBarLp);
 				
 				//高度
 				float navHeight = 50.0F;
 				int navHeightPx = AuthUtils.dp2px(context, navHeight);
-				nullNavBar.getLayoutParams().height = navHeightPx;
-				return nullNavBar;
+				emptyNavBar.getLayoutParams().height = navHeightPx;
+				return emptyNavBar;
 			}
 		} catch (Throwable e) {
 			AuthUtils.logException(e);
@@ -1009,15 +1009,15 @@ public class DuActivity extends Activity  {
 			return null;
 		}
 		
-		ImageView logView = null;
+		ImageView logoView = null;
 		try {	
-			logView = new ImageView(context);
+			logoView = new ImageView(context);
 			
 			// Image precedence: the explicit drawable, then the configured resource, then
 			// authsdk_logo_image; the scale type defaults to CENTER_CROP.
 			Drawable logoDrawable = config.getLogoImgDrawable();
 			if(logoDrawable != null) {
-				logView.setImageDrawable(logoDrawable);
+				logoView.setImageDrawable(logoDrawable);
 			}
 			else {
 				String logoImgPath = config.getLogoImgPath();
@@ -1030,21 +1030,21 @@ public class DuActivity extends Activity  {
 				}	
 				
 				if(id != 0) {
-					logView.setImageResource(id);
+					logoView.setImageResource(id);
 				}						
 			}
 
 			ImageView.ScaleType scaleType = config.getLogoScaleType();
 			if(scaleType != null) {
-				logView.setScaleType(scaleType);
+				logoView.setScaleType(scaleType);
 			}
 			else {
-				logView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				logoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}
 		} catch (Throwable e) {
 			AuthUtils.logException(e);
 		}	
-		return logView;
+		return logoView;
 	}		
 	
 	/**
@@ -1442,10 +1442,10 @@ public class DuActivity extends Activity  {
 				checkBox = new ImageButton(context);
 			}
 			
-			int dialogHeight = config.getCheckBoxHeight();
-			int dialogWidth = config.getCheckBoxWidth();
-			checkBoxHeight = AuthUtils.dp2px(context, dialogHeight);
-			checkBoxWidth = AuthUtils.dp2px(context, dialogWidth);
+			int checkBoxHeightDp = config.getCheckBoxHeight();
+			int checkBoxWidthDp = config.getCheckBoxWidth();
+			checkBoxHeight = AuthUtils.dp2px(context, checkBoxHeightDp);
+			checkBoxWidth = AuthUtils.dp2px(context, checkBoxWidthDp);
 
 			//configure checkbox,checkbox默认值
 			privacyChecked = config.isPrivacyState();
@@ -1584,38 +1584,38 @@ public class DuActivity extends Activity  {
 
 				layout.setLayoutParams(llp);
 				if(isHidden == false) {
-					RelativeLayout.LayoutParams  rParams= new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams  checkBoxLp= new RelativeLayout.LayoutParams(
 							 checkBoxWidth,
 							 checkBoxHeight);
-					rParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-					rParams.addRule(RelativeLayout.CENTER_VERTICAL);
+					checkBoxLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+					checkBoxLp.addRule(RelativeLayout.CENTER_VERTICAL);
 					
 					int protocolOffsetY_B = config.getPrivacyOffsetY_B();
 					if(protocolOffsetY_B > 0 ) {
-						rParams.bottomMargin = AuthUtils.dp2px(context, protocolOffsetY_B);
+						checkBoxLp.bottomMargin = AuthUtils.dp2px(context, protocolOffsetY_B);
 					}
 					
-					checkBox.setLayoutParams(rParams);				
+					checkBox.setLayoutParams(checkBoxLp);				
 					layout.addView(checkBox);					
 				}
 
-				LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams protocolLp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				
-				llp2.gravity = Gravity.CENTER_HORIZONTAL;
+				protocolLp.gravity = Gravity.CENTER_HORIZONTAL;
 				
 				int protocolGravity = config.getProtocolGravity();
 				if(protocolGravity > 0) {
-					llp2.gravity = protocolGravity;
+					protocolLp.gravity = protocolGravity;
 				}
 				
 				// Despite the field's name, the value becomes a bottom margin with BOTTOM gravity.
 				int checkBoxMarginTop = config.getCheckBoxMarginTop();
 				if(checkBoxMarginTop > 0) {
 					int checkBoxMarginTopPx = AuthUtils.dp2px(context, checkBoxMarginTop);
-					llp2.gravity |= Gravity.BOTTOM;
-					llp2.bottomMargin = checkBoxMarginTopPx;
+					protocolLp.gravity |= Gravity.BOTTOM;
+					protocolLp.bottomMargin = checkBoxMarginTopPx;
 				}
 				
 				
@@ -1627,7 +1627,7 @@ public class DuActivity extends Activity  {
 				}
 				
 				if(protocolTextView != null) {
-					layout.addView(protocolTextView, llp2);
+					layout.addView(protocolTextView, protocolLp);
 				}
 				
 			} catch (Throwable e) {
@@ -1696,30 +1696,30 @@ public class DuActivity extends Activity  {
 				}
 			}
 			
-			String btnName = config.getVendorPrivacyPrefix();
-			if (!AuthUtils.isEmpty(btnName)) {
+			String bracket = config.getVendorPrivacyPrefix();
+			if (!AuthUtils.isEmpty(bracket)) {
 				// Only a single bracket character from this list is accepted as prefix or suffix;
 				// longer strings and other characters are ignored. For example, prefix "《" and
 				// suffix "》" wrap the operator agreement name.
-				if (btnName.length() == 1 &&
-						"<>()《》【】『』[]（）".contains(btnName)) {
-					String tempStr = btnName + subName;
+				if (bracket.length() == 1 &&
+						"<>()《》【】『』[]（）".contains(bracket)) {
+					String tempStr = bracket + subName;
 					subName = tempStr;
 				}
 			}
-			btnName = config.getVendorPrivacySuffix();
-			if (!AuthUtils.isEmpty(btnName)) {
-				if (btnName.length() == 1 &&
-						"<>()《》【】『』[]（）".contains(btnName)) {
-					String tempStr = subName + btnName;
+			bracket = config.getVendorPrivacySuffix();
+			if (!AuthUtils.isEmpty(bracket)) {
+				if (bracket.length() == 1 &&
+						"<>()《》【】『』[]（）".contains(bracket)) {
+					String tempStr = subName + bracket;
 					subName = tempStr;
 				}
 			}
 	
 			// subName is reassigned above, so it is not effectively final and the anonymous
-			// ClickableSpan below cannot capture it. suffix2 is the final copy the span uses for
+			// ClickableSpan below cannot capture it. operatorProtocolName is the final copy the span uses for
 			// the page title and for the click report.
-			String suffix2 = subName;
+			String operatorProtocolName = subName;
 			
 			//分隔符 顿号
 			String splitStr = "、";	
@@ -1771,13 +1771,13 @@ public class DuActivity extends Activity  {
 								}
 							}
 							
-							openProtocolPage(context, clickUrl, suffix2);
+							openProtocolPage(context, clickUrl, operatorProtocolName);
 							
 							//open_operator_protocol_action 打开运营商协议
 							try{
 								SelriVioUIClickListener clickListener = AuthEventRecorder.getInstance().getUIClickListener();
 								if(clickListener != null) {
-									clickListener.onClick("700004",view.getContext(), AuthUtils.toProtocolInfo(suffix2, clickUrl));
+									clickListener.onClick("700004",view.getContext(), AuthUtils.toProtocolInfo(operatorProtocolName, clickUrl));
 								}
 							}catch (Throwable e) {
 								AuthUtils.logException(e);
@@ -2433,16 +2433,16 @@ public class DuActivity extends Activity  {
 			// Exactly four dp radii are required; any other length leaves the window background
 			// untouched.
 			if(cornerRadiusArray != null && cornerRadiusArray.length == 4) {
-				int topLeftRadian = AuthUtils.dp2px(context, cornerRadiusArray[0]);
-				int topRightRadian = AuthUtils.dp2px(context, cornerRadiusArray[1]);
-				int buttomLeftRadian = AuthUtils.dp2px(context, cornerRadiusArray[2]);
-				int buttomRightRadian = AuthUtils.dp2px(context, cornerRadiusArray[3]);
+				int topLeftRadius = AuthUtils.dp2px(context, cornerRadiusArray[0]);
+				int topRightRadius = AuthUtils.dp2px(context, cornerRadiusArray[1]);
+				int bottomLeftRadius = AuthUtils.dp2px(context, cornerRadiusArray[2]);
+				int bottomRightRadius = AuthUtils.dp2px(context, cornerRadiusArray[3]);
 				
 				float[] radiusArray = new float[8];
-				radiusArray[0] = radiusArray[1] = topLeftRadian;
-				radiusArray[2] = radiusArray[3] = topRightRadian;
-				radiusArray[4] = radiusArray[5] = buttomLeftRadian;
-				radiusArray[6] = radiusArray[7] = buttomRightRadian;
+				radiusArray[0] = radiusArray[1] = topLeftRadius;
+				radiusArray[2] = radiusArray[3] = topRightRadius;
+				radiusArray[4] = radiusArray[5] = bottomLeftRadius;
+				radiusArray[6] = radiusArray[7] = bottomRightRadius;
 				
 		        GradientDrawable draw = new GradientDrawable();
 		        draw.setShape(GradientDrawable.RECTANGLE);
@@ -2686,11 +2686,11 @@ public class DuActivity extends Activity  {
 				}
 			}
 			
-			int v_margin = config.getPrivacyAlertContentVerticalMargin();
-			int h_margin = config.getPrivacyAlertContentHorizontalMargin();
-			if(h_margin > 0 || v_margin > 0) {
-				int vMargin = AuthUtils.dp2px(context, v_margin);
-				int hMargin = AuthUtils.dp2px(context, h_margin);
+			int verticalMarginDp = config.getPrivacyAlertContentVerticalMargin();
+			int horizontalMarginDp = config.getPrivacyAlertContentHorizontalMargin();
+			if(horizontalMarginDp > 0 || verticalMarginDp > 0) {
+				int vMargin = AuthUtils.dp2px(context, verticalMarginDp);
+				int hMargin = AuthUtils.dp2px(context, horizontalMarginDp);
 				textView.setPadding(hMargin, vMargin, hMargin, vMargin);
 			}
 
@@ -2771,9 +2771,9 @@ public class DuActivity extends Activity  {
 				}				
 				
 				//button bg
-				Drawable alterBtnDrawable = config.getPrivacyAlertBtnBgStateListDrawable();
-				if(alterBtnDrawable != null) {
-					alertBtn.setBackground(alterBtnDrawable);
+				Drawable alertBtnStateListDrawable = config.getPrivacyAlertBtnBgStateListDrawable();
+				if(alertBtnStateListDrawable != null) {
+					alertBtn.setBackground(alertBtnStateListDrawable);
 				}
 				else {
 					//button bg drawable
@@ -2863,13 +2863,13 @@ public class DuActivity extends Activity  {
 				public boolean onTouch(View v, MotionEvent event) {
 					try {		
 						//用户设置的STATE样式为高优先级
-						Drawable alterBtnDrawable = config.getPrivacyAlertBtnBgStateListDrawable();
-						if(alterBtnDrawable != null) {
-							alertBtn.setBackground(alterBtnDrawable);
+						Drawable alertBtnStateListDrawable = config.getPrivacyAlertBtnBgStateListDrawable();
+						if(alertBtnStateListDrawable != null) {
+							alertBtn.setBackground(alertBtnStateListDrawable);
 						}
 						
 						if(event.getAction() == MotionEvent.ACTION_DOWN) {
-							if(alterBtnDrawable == null) {
+							if(alertBtnStateListDrawable == null) {
 								int id = AuthUtils.getResId(context, "authsdk_privacy_btn_press", "drawable");
 								if(id != 0) {
 									alertBtn.setBackgroundResource(id);
@@ -2879,7 +2879,7 @@ public class DuActivity extends Activity  {
 						else if(event.getAction() == MotionEvent.ACTION_UP
 								|| event.getAction() == MotionEvent.ACTION_CANCEL)
 						{
-							if(alterBtnDrawable == null) {
+							if(alertBtnStateListDrawable == null) {
 								Drawable alertDrawable = config.getPrivacyAlertBtnBackgroundImgDrawable();
 								if(alertDrawable != null) {
 									alertBtn.setBackgroundDrawable(alertDrawable);
