@@ -672,7 +672,6 @@ public class DuActivity extends Activity  {
 				if (customViewConfigLinkedHashMap != null && customViewConfigLinkedHashMap.size() > 0) {
 					for (Map.Entry<String, SelriVioRegisterViewConfig> entry : customViewConfigLinkedHashMap.entrySet()) {
 						try {
-							String key = entry.getKey();
 							SelriVioRegisterViewConfig customViewConfig = entry.getValue();
 
 							// Location 0 goes into the body and 1 into the nav bar. Location 2 is
@@ -738,14 +737,10 @@ public class DuActivity extends Activity  {
 						// the screen width per side, e.g. 135 px at 1080.
 						if(margin > 0) {
 							int marginPx = AuthUtils.dp2px(context, margin);
-							int marginPx_v_t = AuthUtils.dp2px(context,offsetY);
-							int marginPx_v_b = AuthUtils.dp2px(context,offsetY_B);
 							params.setMargins(marginPx, params.topMargin, marginPx, params.bottomMargin);							
 						}
 						else {
 							int marginPx = screenWidth/8;
-							int marginPx_v_t = AuthUtils.dp2px(context,offsetY);
-							int marginPx_v_b = AuthUtils.dp2px(context,offsetY_B);
 							params.setMargins(marginPx, params.topMargin, marginPx, params.bottomMargin);							
 						}	
 						
@@ -1388,7 +1383,6 @@ public class DuActivity extends Activity  {
 			if (customViewConfigLinkedHashMap != null && customViewConfigLinkedHashMap.size() > 0) {
 				for (Map.Entry<String, SelriVioRegisterViewConfig> entry : customViewConfigLinkedHashMap.entrySet()) {
 					try {
-						String key = entry.getKey();
 						SelriVioRegisterViewConfig customViewConfig = entry.getValue();
 
 						int location = customViewConfig.getRootViewId();
@@ -1664,15 +1658,10 @@ public class DuActivity extends Activity  {
 			int protocolOwnTwoColor = config.getProtocolOwnTwoColor();	
 			int protocolOwnThreeColor = config.getProtocolOwnThreeColor();
 
-			config.getPrivacyAlertContentColor();
-			config.getPrivacyAlertMaskColor();
 			int privacyAlertOperatorColor = config.getPrivacyAlertOperatorColor();
-			config.getPrivacyAlertContentBaseColor();
 			int privacyAlertOwnOneColor = config.getPrivacyAlertOwnOneColor();
 			int privacyAlertOwnTwoColor = config.getPrivacyAlertOwnTwoColor();
 			int privacyAlertOwnThreeColor = config.getPrivacyAlertOwnThreeColor();
-			config.getPrivacyAlertBtnTextColorPath();
-			config.getPrivacyAlertBtnTextColorStateList();
 
 			// A zero own color counts as unset and falls back to protocolColor, so a fully
 			// transparent color cannot be chosen for the plain text.
@@ -1703,16 +1692,14 @@ public class DuActivity extends Activity  {
 				// suffix "》" wrap the operator agreement name.
 				if (bracket.length() == 1 &&
 						"<>()《》【】『』[]（）".contains(bracket)) {
-					String tempStr = bracket + subName;
-					subName = tempStr;
+					subName = bracket + subName;
 				}
 			}
 			bracket = config.getVendorPrivacySuffix();
 			if (!AuthUtils.isEmpty(bracket)) {
 				if (bracket.length() == 1 &&
 						"<>()《》【】『』[]（）".contains(bracket)) {
-					String tempStr = subName + bracket;
-					subName = tempStr;
+					subName = subName + bracket;
 				}
 			}
 	
@@ -2319,7 +2306,6 @@ public class DuActivity extends Activity  {
 			if (customViewConfigLinkedHashMap != null && customViewConfigLinkedHashMap.size() > 0) {
 				for (Map.Entry<String, SelriVioRegisterViewConfig> entry : customViewConfigLinkedHashMap.entrySet()) {
 					try {
-						String key = entry.getKey();
 						SelriVioRegisterViewConfig customViewConfig = entry.getValue();
 
 						int location = customViewConfig.getRootViewId();
