@@ -2,6 +2,7 @@ package cn.shuzilm.auth;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -27,7 +28,7 @@ public class DuWebViewActivity extends Activity {
 		Intent intent = getIntent();
 		String url = intent.getStringExtra("url");
 		String name = intent.getStringExtra("name");
-		setRequestedOrientation(intent.getIntExtra("orientation", -1));
+		setRequestedOrientation(intent.getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
 		SelriVioUIConfig config = AuthEventRecorder.getInstance().getUIConfig();
 
 		LinearLayout root = new LinearLayout(this);
