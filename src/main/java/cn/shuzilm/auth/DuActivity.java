@@ -393,12 +393,12 @@ public class DuActivity extends Activity  {
 				//对话框模式时不显示标题栏
 				if(isDialog == false) {
 					try {
-						LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams navBarLp = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 
 						navBarLayout.addView(navBarView);
-						activityLayout.addView(navBarLayout, flp);
+						activityLayout.addView(navBarLayout, navBarLp);
 					} catch (Throwable e) {
 						AuthUtils.logException(e);
 					}
@@ -761,12 +761,12 @@ public class DuActivity extends Activity  {
 				AuthUtils.logException(e);
 			}			
 
-			LinearLayout.LayoutParams fp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams bodyLp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			
 			try {
-				activityLayout.addView(bodyLayout, fp);
+				activityLayout.addView(bodyLayout, bodyLp);
 				// The empty listener makes activityLayout clickable, so touches on its empty areas
 				// stop here. They do not reach the views stacked beneath it in pageLayout, such as
 				// the registered XML views added earlier.
@@ -1417,11 +1417,11 @@ public class DuActivity extends Activity  {
 		FrameLayout privacyViewLayout = null;
 		try {
 			privacyViewLayout = new FrameLayout(context);
-			FrameLayout.LayoutParams privacyViewLLp = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams privacyViewLp = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
 			
-			privacyViewLayout.setLayoutParams(privacyViewLLp);
+			privacyViewLayout.setLayoutParams(privacyViewLp);
 		} catch (Throwable e) {
 			AuthUtils.logException(e);
 		}
@@ -2430,10 +2430,10 @@ public class DuActivity extends Activity  {
 				radiusArray[4] = radiusArray[5] = bottomLeftRadius;
 				radiusArray[6] = radiusArray[7] = bottomRightRadius;
 				
-		        GradientDrawable draw = new GradientDrawable();
-		        draw.setShape(GradientDrawable.RECTANGLE);
-		        draw.setCornerRadii(radiusArray);
-		        dialog.getWindow().setBackgroundDrawable(draw);
+		        GradientDrawable roundedBackground = new GradientDrawable();
+		        roundedBackground.setShape(GradientDrawable.RECTANGLE);
+		        roundedBackground.setCornerRadii(radiusArray);
+		        dialog.getWindow().setBackgroundDrawable(roundedBackground);
 			}
 		} catch (Throwable e) {
 			AuthUtils.logException(e);
