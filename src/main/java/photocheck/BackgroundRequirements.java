@@ -16,7 +16,7 @@ public class BackgroundRequirements {
      * that entry with backgroundColorMatch for another color.
      */
     public static List<Requirement> all() {
-        List<Requirement> requirements = new ArrayList<>(
+        return new ArrayList<>(
                 Arrays.asList(
                         backgroundUniformity(),
                         shadowsOnBackground(),
@@ -24,7 +24,6 @@ public class BackgroundRequirements {
                         defaultBackgroundColorMatch()
                 )
         );
-        return requirements;
     }
 
     /**

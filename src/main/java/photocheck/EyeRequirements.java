@@ -24,7 +24,7 @@ public class EyeRequirements {
      * right before left for each check, with red eyes and gaze placed among them.
      */
     public static List<Requirement> all() {
-        List<Requirement> requirements = new ArrayList<>(
+        return new ArrayList<>(
                 Arrays.asList(
                         eyeRightClosed(),
                         eyeLeftClosed(),
@@ -36,7 +36,6 @@ public class EyeRequirements {
                         offGaze()
                 )
         );
-        return requirements;
     }
 
     /**

@@ -13,7 +13,7 @@ public class LightingRequirements {
      * Fresh mutable list on each call. All entries belong to SHADOWS_AND_LIGHTNING.
      */
     public static List<Requirement> all() {
-        List<Requirement> requirements = new ArrayList<>(
+        return new ArrayList<>(
                 Arrays.asList(
                         tooDark(),
                         tooLight(),
@@ -21,7 +21,6 @@ public class LightingRequirements {
                         shadowsOnFace()
                 )
         );
-        return requirements;
     }
 
     /**

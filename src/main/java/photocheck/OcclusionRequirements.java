@@ -22,7 +22,7 @@ public class OcclusionRequirements {
      * callers can drop checks they do not need.
      */
     public static List<Requirement> all() {
-        List<Requirement> requirements = new ArrayList<>(
+        return new ArrayList<>(
                 Arrays.asList(
                         darkGlasses(),
                         reflectionOnGlasses(),
@@ -35,8 +35,6 @@ public class OcclusionRequirements {
                         medicalMask()
                 )
         );
-
-        return requirements;
     }
 
     /**

@@ -14,7 +14,7 @@ public class PoseRequirements {
      * POSE_AND_EXPRESSION.
      */
     public static List<Requirement> all() {
-        List<Requirement> requirements = new ArrayList<>(
+        return new ArrayList<>(
                 Arrays.asList(
                         shouldersPose(),
                         expressionLevel(),
@@ -22,7 +22,6 @@ public class PoseRequirements {
                         smile()
                 )
         );
-        return requirements;
     }
 
     /**

@@ -13,7 +13,7 @@ public class QualityRequirements {
      * Fresh mutable list on each call. All four entries belong to FACE_QUALITY.
      */
     public static List<Requirement> all() {
-        List<Requirement> requirements = new ArrayList<>(
+        return new ArrayList<>(
                 Arrays.asList(
                         blurLevel(),
                         noiseLevel(),
@@ -21,7 +21,6 @@ public class QualityRequirements {
                         faceDynamicRange()
                 )
         );
-        return requirements;
     }
 
     /**
