@@ -10,12 +10,12 @@ public final class LivenessResponse {
 
     private final LivenessResult result;
     private final boolean isFinal;
-    private final int[] errorCodes;
+    private final int[] retryMessages;
 
-    LivenessResponse(LivenessResult result, boolean isFinal, int[] errorCodes) {
+    LivenessResponse(LivenessResult result, boolean isFinal, int[] retryMessages) {
         this.result = result;
         this.isFinal = isFinal;
-        this.errorCodes = errorCodes;
+        this.retryMessages = retryMessages;
     }
 
     public LivenessResult getResult() {
@@ -26,7 +26,7 @@ public final class LivenessResponse {
         return isFinal;
     }
 
-    public int[] getErrorCodes() {
-        return errorCodes;
+    public int[] getRetryMessages() {
+        return retryMessages;
     }
 }

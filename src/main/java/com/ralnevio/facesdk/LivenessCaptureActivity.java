@@ -407,7 +407,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         // Because of short-circuit evaluation, a final response never calls canRetry, so it does
         // not use up an attempt.
         if (!response.isFinal() && canRetry()) {
-            int[] errorCodes = response.getErrorCodes();
+            int[] errorCodes = response.getRetryMessages();
             showLivenessResult(errorCodes);
         } else {
             notifyResult(sessionResult);
