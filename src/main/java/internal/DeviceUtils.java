@@ -58,9 +58,9 @@ public final class DeviceUtils {
             }
         }
         camera.put("outputSizes", sizes);
-        camera.put("focalLength", (double) focalLength);
-        camera.put("horizontalViewAngle", (double) horizontalAngle);
-        camera.put("verticalViewAngle", (double) verticalAngle);
+        camera.put("focalLength", focalLength);
+        camera.put("horizontalViewAngle", horizontalAngle);
+        camera.put("verticalViewAngle", verticalAngle);
         camera.put("isoMin", isoMin);
         camera.put("isoMax", isoMax);
         cameras.put(camera);
