@@ -112,7 +112,7 @@ public class VideoEncoder {
         if (callback != null) {
             int cameraId = -1;
             try {
-                cameraId = Integer.parseInt(String.valueOf(source));
+                cameraId = Integer.parseInt(source);
             } catch (NumberFormatException e) {
                 Logger.warning("Unknown camera id " + source);
             }
