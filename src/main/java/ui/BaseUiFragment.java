@@ -41,7 +41,7 @@ public abstract class BaseUiFragment extends Fragment {
         }
         Listener listener = getListener();
         WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
-        attributes.screenBrightness = listener != null && listener.isLightRequired() ? 1f : savedBrightness;
+        attributes.screenBrightness = listener != null && listener.isLightRequired() ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL : savedBrightness;
         getActivity().getWindow().setAttributes(attributes);
     }
 
