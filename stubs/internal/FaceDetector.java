@@ -63,11 +63,11 @@ public final class FaceDetector {
         this.deviceInfo = deviceInfo;
         sessionId = session != null ? session.sessionId : UUID.randomUUID().toString();
         stages = session != null ? 2 : 1;
-        float m = Math.min(width, height);
+        float shortSide = Math.min(width, height);
         PointF center = new PointF(width / 2f, height / 2f);
         ovals = new ArrayList<>();
-        ovals.add(new OvalArea(center, new PointF(m * 0.30f, m * 0.40f)));
-        ovals.add(new OvalArea(center, new PointF(m * 0.22f, m * 0.30f)));
+        ovals.add(new OvalArea(center, new PointF(shortSide * 0.30f, shortSide * 0.40f)));
+        ovals.add(new OvalArea(center, new PointF(shortSide * 0.22f, shortSide * 0.30f)));
         reset();
         active = true;
         return new SessionStartResult(new ArrayList<>(ovals), SECTORS);

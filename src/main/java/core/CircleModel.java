@@ -16,11 +16,11 @@ public final class CircleModel {
         for (int i = 0; i < SEGMENTS; i++) {
             double a0 = 2 * Math.PI * i / SEGMENTS;
             double a1 = 2 * Math.PI * (i + 1) / SEGMENTS;
-            int o = i * 9;
-            vertices[o + 3] = (float) Math.cos(a0);
-            vertices[o + 4] = (float) Math.sin(a0);
-            vertices[o + 6] = (float) Math.cos(a1);
-            vertices[o + 7] = (float) Math.sin(a1);
+            int offset = i * 9;
+            vertices[offset + 3] = (float) Math.cos(a0);
+            vertices[offset + 4] = (float) Math.sin(a0);
+            vertices[offset + 6] = (float) Math.cos(a1);
+            vertices[offset + 7] = (float) Math.sin(a1);
         }
     }
 }
