@@ -164,8 +164,7 @@ public final class FaceDetector {
         } else {
             heldFrames = 0;
         }
-        ProcessingStage reported = stage;
-        listener.onFaceStateChanged(message, Math.min(1f, heldFrames / (float) HOLD_FRAMES), sector, faceRect, reported);
+        listener.onFaceStateChanged(message, Math.min(1f, heldFrames / (float) HOLD_FRAMES), sector, faceRect, stage);
 
         if (heldFrames >= HOLD_FRAMES) {
             heldFrames = 0;
