@@ -173,7 +173,7 @@ public class ApiService {
         }
     }
 
-    private static void readDetectAnswer(JSONObject answer, PhotoReport request, ResponseFactory.ResponseBuilder builder) throws JSONException {
+    private static void readDetectAnswer(JSONObject answer, PhotoReport requestReport, ResponseFactory.ResponseBuilder builder) throws JSONException {
         List<Rect> faces = new ArrayList<>();
         JSONArray found = answer.getJSONArray("faces");
         for (int i = 0; i < found.length(); i++) {
@@ -187,11 +187,11 @@ public class ApiService {
             byte[] bytes = Base64.decode(crop, Base64.NO_WRAP);
             builder.setCrop(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         }
-        if (request == null) {
+        if (requestReport == null) {
             return;
         }
         PhotoReport report = new PhotoReport();
-        report.setRequirements(request.getRequirements());
+        report.setRequirements(requestReport.getRequirements());
         List<ValidationIssue> issues = new ArrayList<>();
         JSONArray checked = answer.getJSONArray("results");
         for (int i = 0; i < checked.length(); i++) {
@@ -203,8 +203,8 @@ public class ApiService {
         }
         report.setIssues(issues);
         report.setPassed(answer.getBoolean("passed"));
-        if (request.getCropResult() != null) {
-            report.setCropResult(new CropResult(request.getCropResult().getCrop(), answer.optInt("cropCode", -1)));
+        if (requestReport.getCropResult() != null) {
+            report.setCropResult(new CropResult(requestReport.getCropResult().getCrop(), answer.optInt("cropCode", -1)));
         }
         builder.setReport(report);
     }
