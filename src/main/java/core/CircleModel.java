@@ -14,13 +14,13 @@ public final class CircleModel {
     public CircleModel(Context context) {
         vertices = new float[SEGMENTS * 9];
         for (int i = 0; i < SEGMENTS; i++) {
-            double a0 = 2 * Math.PI * i / SEGMENTS;
-            double a1 = 2 * Math.PI * (i + 1) / SEGMENTS;
+            double startAngle = 2 * Math.PI * i / SEGMENTS;
+            double endAngle = 2 * Math.PI * (i + 1) / SEGMENTS;
             int offset = i * 9;
-            vertices[offset + 3] = (float) Math.cos(a0);
-            vertices[offset + 4] = (float) Math.sin(a0);
-            vertices[offset + 6] = (float) Math.cos(a1);
-            vertices[offset + 7] = (float) Math.sin(a1);
+            vertices[offset + 3] = (float) Math.cos(startAngle);
+            vertices[offset + 4] = (float) Math.sin(startAngle);
+            vertices[offset + 6] = (float) Math.cos(endAngle);
+            vertices[offset + 7] = (float) Math.sin(endAngle);
         }
     }
 }
