@@ -108,8 +108,8 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
      * While the returned flag is true, onFaceStateChanged leaves the message and overlay as they
      * are and only updates progress and sector.
      */
-    private void startOvalTracking(RectF ovalRect, FaceMessage eFLMessage) {
-        sessionLocked = binding.faceAreaView.startOvalAnimation(ovalRect, eFLMessage, new AnimationEndListener(this));
+    private void startOvalTracking(RectF ovalRect, FaceMessage faceMessage) {
+        sessionLocked = binding.faceAreaView.startOvalAnimation(ovalRect, faceMessage, new AnimationEndListener(this));
     }
 
     private void onCloseButtonClick(View view) {
@@ -525,7 +525,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
         binding.faceAreaView.setTargetSector(targetSector);
     }
 
-    public final void onFaceStateChanged(FaceMessage eFLMessage, float progress, int sector, RectF ovalRect, ProcessingStage stage) {
+    public final void onFaceStateChanged(FaceMessage faceMessage, float progress, int sector, RectF ovalRect, ProcessingStage stage) {
 
         // While an oval animation holds the lock, messages, feedback events and lastMessage are
         // frozen. Progress and sector below still update.
@@ -535,24 +535,24 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
             int sectorToShow = 0;
             boolean isTemp = false;
 
-            if (eFLMessage != null) {
+            if (faceMessage != null) {
 
                 // The low-brightness warning is hidden as soon as a different message arrives.
-                if (lastMessage != eFLMessage && lastMessage == FaceMessage.eFL_Message_lowBrightness) {
+                if (lastMessage != faceMessage && lastMessage == FaceMessage.eFL_Message_lowBrightness) {
                     binding.faceAreaView.hideLowBrightnessWarning();
 
                 }
 
                 // PROGRESS fires whenever the message moves from one of these guidance messages to
                 // a different one.
-                if (lastMessage != eFLMessage && (lastMessage == FaceMessage.eFL_Message_FitFaceIntoOval || lastMessage == FaceMessage.eFL_Message_FollowTheArrow
+                if (lastMessage != faceMessage && (lastMessage == FaceMessage.eFL_Message_FitFaceIntoOval || lastMessage == FaceMessage.eFL_Message_FollowTheArrow
                         || lastMessage == FaceMessage.eFL_Message_MoveAway || lastMessage == FaceMessage.eFL_Message_MoveCloser
                         || lastMessage == FaceMessage.eFL_Message_lowBrightness)) {
                     onFeedbackEvent(FeedbackEvent.PROGRESS);
                 }
 
                 // The cases follow the ordinals of FaceMessage
-                switch (eFLMessage.ordinal()) {
+                switch (faceMessage.ordinal()) {
                     case 1:
                         message =
                                 FaceSdkCore.getInstance().getLocalizedString(getApplicationContext(), localizationCallback, Strings.messageFitFace);
@@ -570,7 +570,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
 
                     case 3:
 
-                        if (lastMessage != eFLMessage) {
+                        if (lastMessage != faceMessage) {
                             onFeedbackEvent(FeedbackEvent.MOVE_CLOSER);
                         }
 
@@ -581,7 +581,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
 
                     case 4:
 
-                        if (lastMessage != eFLMessage) {
+                        if (lastMessage != faceMessage) {
                             onFeedbackEvent(FeedbackEvent.MOVE_AWAY);
                         }
 
@@ -603,7 +603,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                         break;
 
                     case 7:
-                        if (lastMessage != eFLMessage) {
+                        if (lastMessage != faceMessage) {
                             onFeedbackEvent(FeedbackEvent.TURN_HEAD);
                         }
                         message =
@@ -624,15 +624,15 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
 
                 // This pass drives the overlay. Ordinals 5 and 6, and any others, fall to default,
                 // which clears the arrows and the sector highlight.
-                switch (eFLMessage.ordinal()) {
+                switch (faceMessage.ordinal()) {
                     case 1:
-                        if (lastMessage != eFLMessage) {
+                        if (lastMessage != faceMessage) {
                             onFeedbackEvent(FeedbackEvent.FIT_FACE);
                         }
                         // Oval tracking starts only when an oval is given and only in the normal
                         // stage.
                         if (ovalRect != null && stage == ProcessingStage.eFL_ProcessingStage_Normal) {
-                            startOvalTracking(ovalRect, eFLMessage);
+                            startOvalTracking(ovalRect, faceMessage);
                         }
                         break;
                     case 2:
@@ -642,7 +642,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                     case 3:
                     case 4:
                         if (stage == ProcessingStage.eFL_ProcessingStage_Normal) {
-                            startOvalTracking(ovalRect, eFLMessage);
+                            startOvalTracking(ovalRect, faceMessage);
                         }
                         break;
                     case 7:
@@ -651,13 +651,13 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                         break;
                     case 8:
 
-                        if (lastMessage != eFLMessage) {
+                        if (lastMessage != faceMessage) {
                             onFeedbackEvent(FeedbackEvent.LOW_BRIGHTNESS);
                         }
                         binding.faceAreaView.showLowBrightnessWarning();
                         break;
                     default:
-                        if (eFLMessage == FaceMessage.eFL_Message_HoldStill) {
+                        if (faceMessage == FaceMessage.eFL_Message_HoldStill) {
                             binding.faceAreaView.showHoldStill();
                         } else {
                             binding.faceAreaView.hideHoldStill();
@@ -669,7 +669,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
 
             // Stored after both switches, so every comparison above sees the previous message. A
             // null message shows empty text and clears lastMessage.
-            lastMessage = eFLMessage;
+            lastMessage = faceMessage;
             uiFragment.showMessage(message);
         }
 
