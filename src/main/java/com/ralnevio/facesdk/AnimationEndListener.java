@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Brings the camera preview up once the animation it is attached to has finished.
+ * Ends the oval tracking of the capture screen once the animation it is attached to has finished.
  */
 final class AnimationEndListener extends AnimatorListenerAdapter {
     final FaceCaptureActivity activity;
@@ -16,6 +16,6 @@ final class AnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        activity.showCamera();
+        activity.onOvalTrackingEnd();
     }
 }

@@ -117,7 +117,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     }
 
     /** The tracking animation has reached the oval: messages and overlay follow the detector again. */
-    final void showCamera() {
+    final void onOvalTrackingEnd() {
         sessionLocked = false;
     }
 
