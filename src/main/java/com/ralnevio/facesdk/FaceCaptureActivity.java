@@ -167,7 +167,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     private void setLight(boolean state) {
 
         // A camera with a flash that is not the front one uses the torch, otherwise the screen lights the face
-        if (cameraFragment.isFlashAvailable() && cameraFragment.getCameraFacing() != 1) {
+        if (cameraFragment.isFlashAvailable() && cameraFragment.getCameraFacing() != Camera.CameraInfo.CAMERA_FACING_FRONT) {
             cameraFragment.setTorchEnabled(state);
 
         } else {
@@ -781,12 +781,12 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
             return;
         }
 
-        // Facing 0 without a flash hides the light button. Facing 1 enables it, but it stays
+        // A back camera without a flash hides the light button. A front camera enables it, but it stays
         // hidden in preview-only mode. Otherwise the configuration decides.
-        if (cameraFragment.getCameraFacing() == 0 && !cameraFragment.isFlashAvailable()) {
+        if (cameraFragment.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK && !cameraFragment.isFlashAvailable()) {
             uiFragment.setLightButtonVisibility(View.GONE);
         } else {
-            if (cameraFragment.getCameraFacing() == 1) {
+            if (cameraFragment.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 uiFragment.setLightButtonEnabled(true);
                 if (isPreviewOnly()) {
                     uiFragment.setLightButtonVisibility(View.INVISIBLE);
