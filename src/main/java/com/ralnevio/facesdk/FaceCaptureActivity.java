@@ -447,7 +447,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
 
         Float exposureTime = cameraFragment.getExposureTime();
         Integer isoSensitivity = cameraFragment.getIso();
-        Float brightness = cameraFragment.getAperture();
+        Float aperture = cameraFragment.getAperture();
 
         // APEX values: Bv = Av + Tv - Sv
         Float shutterSpeedValue = null, apertureValue = null, brightnessValue = null;
@@ -456,9 +456,9 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
             // this value infinite.
             shutterSpeedValue = (float) (-Math.log(exposureTime) / Math.log(2));
         }
-        if (brightness != null) {
+        if (aperture != null) {
             // Av = 2 * log2 of the getAperture() reading, so f/2 gives 2.
-            apertureValue = (float) (2 * Math.log(brightness) / Math.log(2));
+            apertureValue = (float) (2 * Math.log(aperture) / Math.log(2));
         }
         if (isoSensitivity != null) {
             // Sv = log2(ISO / 3.125), so ISO 100 gives 5 and, with the values above, Bv = 2 + 6.64
