@@ -882,13 +882,13 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                 RectF innerRect = FaceAreaView.getOvalRect(binding.faceAreaView, innerOval, heightProportion, widthProportion, cameraFragment.getViewHeight(), cameraFragment.getViewWidth());
 
                 float max = Math.max(outerRect.height(), innerRect.height());
-                // v is half the space left beside the taller oval, less a fixed offset. With a
-                // 2000 px face area, a 1200 px oval and a 100 px offset, v is 300, so the camera
+                // shift is half the space left beside the taller oval, less a fixed offset. With a
+                // 2000 px face area, a 1200 px oval and a 100 px offset, shift is 300, so the camera
                 // layout moves up 300 px and the bottom layer moves down 300 px.
-                float v = (binding.faceAreaView.getHeight() - max) / 2 - getResources().getDimension(Dimens.cameraLayoutOffset);
+                float shift = (binding.faceAreaView.getHeight() - max) / 2 - getResources().getDimension(Dimens.cameraLayoutOffset);
 
-                binding.cameraLayout.setY(-(float) Math.floor(v));
-                binding.bottomCustomLayer.setY((float) Math.floor(v));
+                binding.cameraLayout.setY(-(float) Math.floor(shift));
+                binding.bottomCustomLayer.setY((float) Math.floor(shift));
             }
 
             binding.faceAreaView.initSectors(startResult.sectorCount);
