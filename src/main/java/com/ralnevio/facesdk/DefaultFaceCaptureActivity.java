@@ -71,8 +71,8 @@ public final class DefaultFaceCaptureActivity extends FaceCaptureActivity {
     }
 
     @Override
-    public void onDetectionCompleted(String path, byte[] detectedImage, String recordPath) {
-        super.onDetectionCompleted(path, detectedImage, recordPath);
+    public void onDetectionCompleted(String id, byte[] detectedImage, String requestBody) {
+        super.onDetectionCompleted(id, detectedImage, requestBody);
         deliverImage(detectedImage);
     }
 

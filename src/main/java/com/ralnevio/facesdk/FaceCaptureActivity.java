@@ -749,7 +749,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     }
 
     @Override
-    public void onDetectionCompleted(String path, byte[] detectedImage, String recordPath) {
+    public void onDetectionCompleted(String id, byte[] detectedImage, String requestBody) {
 
         Logger.debug("Face detection completed");
 

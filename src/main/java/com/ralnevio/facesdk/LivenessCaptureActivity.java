@@ -431,8 +431,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     }
 
     @Override
-    public final void onDetectionCompleted(String id, byte[] bestFrameB, String requestBody) {
-        super.onDetectionCompleted(id, bestFrameB, requestBody);
+    public final void onDetectionCompleted(String id, byte[] detectedImage, String requestBody) {
+        super.onDetectionCompleted(id, detectedImage, requestBody);
         Logger.debug("face detection complete");
         uiFragment.resetProgress();
 
@@ -442,7 +442,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         sessionActive = true;
         sessionHandler.setClientListener(FaceSdkCore.getInstance().clientListener);
         sessionHandler.setResponseListener(new WeakReference<>((LivenessResponseListener) response -> sendLivenessResponse(response)));
-        sessionHandler.sendFrame(getApplicationContext(), id, bestFrameB, requestBody, session.sessionId, session.metadata);
+        sessionHandler.sendFrame(getApplicationContext(), id, detectedImage, requestBody, session.sessionId, session.metadata);
     }
 
     /**
