@@ -526,8 +526,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     }
 
     @Override
-    public final void onProcessingStateChanged(byte[] stateFrame, int nextStage) {
-        super.onProcessingStateChanged(stateFrame, nextStage);
+    public final void onProcessingStateChanged(byte[] stateFrame, int targetSector) {
+        super.onProcessingStateChanged(stateFrame, targetSector);
 
         Logger.debug("Moved to new stage");
         notifyClient(FeedbackEvent.NEXT_STAGE, sessionResult);
