@@ -391,9 +391,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         String id = response.getResult().getSessionId();
         // This is the same pairing as in onAbort. The video goes out only when the abort path has
         // already stored this id, and otherwise the id is stored for that path to find.
-        String sessionId = (String) videoQueue.get(id);
-        if (sessionId != null)
-            sendLivenessVideo(videoIndex, sessionId);
+        String videoPath = (String) videoQueue.get(id);
+        if (videoPath != null)
+            sendLivenessVideo(videoIndex, videoPath);
         else
             videoQueue.put(id, id);
 
@@ -501,9 +501,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         // videoQueue pairs this upload with the liveness response for the same session id.
         // Whichever of the two paths sees the id second sends the video for videoIndex; the first
         // only records the id.
-        String sessionId = (String) videoQueue.get(id);
-        if (sessionId != null)
-            sendLivenessVideo(videoIndex, sessionId);
+        String videoPath = (String) videoQueue.get(id);
+        if (videoPath != null)
+            sendLivenessVideo(videoIndex, videoPath);
         else
             videoQueue.put(id, id);
         sessionHandler.setClientListener(FaceSdkCore.getInstance().clientListener);
