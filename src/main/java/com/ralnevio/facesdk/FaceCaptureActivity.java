@@ -33,7 +33,6 @@ import com.ralnevio.facesdk.view.FaceAreaView;
 
 import core.CameraFragment;
 import core.CameraListener;
-import core.LocalizationCallback;
 
 import exception.FaceCaptureException;
 
@@ -304,7 +303,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
         cameraFragment.setBufferCount(3);
 
         if (FaceSdkCore.getInstance().getLocalizationCallback() != null) {
-            localizationCallback = (LocalizationCallback) FaceSdkCore.getInstance().getLocalizationCallback().get();
+            localizationCallback = FaceSdkCore.getInstance().getLocalizationCallback().get();
         }
 
         binding.guideLayout.titleText.setText(FaceSdkCore.getInstance().getLocalizedString(this, localizationCallback, Strings.guideTitle));
