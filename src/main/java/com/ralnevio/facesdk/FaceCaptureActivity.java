@@ -970,7 +970,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
         return null;
     }
 
-    protected void showCameraError(CameraError nativeError){
+    protected void showCameraError(CameraError error){
 
         binding.errorLayout.titleText.setText(FaceSdkCore.getInstance().getLocalizedString(this, localizationCallback, Strings.cameraErrorTitle));
         binding.errorLayout.messageText.setText(FaceSdkCore.getInstance().getLocalizedString(this, localizationCallback, Strings.cameraErrorMessage));
