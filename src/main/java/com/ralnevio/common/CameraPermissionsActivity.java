@@ -1,5 +1,6 @@
 package com.ralnevio.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,15 +19,14 @@ import androidx.core.content.ContextCompat;
  */
 public class CameraPermissionsActivity extends Activity {
     private static final int REQUEST_CAMERA = 1;
-    private static final String CAMERA = "android.permission.CAMERA";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ContextCompat.checkSelfPermission(this, CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCaptureScreen(true);
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{CAMERA}, REQUEST_CAMERA);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
     }
 

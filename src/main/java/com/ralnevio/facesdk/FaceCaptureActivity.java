@@ -1,5 +1,6 @@
 package com.ralnevio.facesdk;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -915,7 +916,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     protected final JSONArray buildCameraList() {
         CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         // Returns null without a camera service or without the CAMERA permission.
-        if (manager != null && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+        if (manager != null && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
             try {
                 JSONArray cameras = new JSONArray();
