@@ -9,18 +9,18 @@ import android.animation.AnimatorListenerAdapter;
 final class RotationEndListener extends AnimatorListenerAdapter {
     private final SectorRenderer renderer;
     private final float x;
-    private final float z;
+    private final float y;
     private final boolean isReversed;
 
-    RotationEndListener(SectorRenderer renderer, float x, float z, boolean isReversed) {
+    RotationEndListener(SectorRenderer renderer, float x, float y, boolean isReversed) {
         this.renderer = renderer;
         this.x = x;
-        this.z = z;
+        this.y = y;
         this.isReversed = isReversed;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        renderer.animateRotation(x, z, isReversed);
+        renderer.animateRotation(x, y, isReversed);
     }
 }

@@ -41,10 +41,10 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
         this.context = context;
     }
 
-    private void applyRotation(float maxValX, float maxValY, ValueAnimator animator) {
+    private void applyRotation(float axisX, float axisY, ValueAnimator animator) {
         float animatedValue = (float) animator.getAnimatedValue();
         synchronized (rotationMatrix) {
-            Matrix.setRotateM(rotationMatrix, 0, animatedValue, maxValX, maxValY, 0);
+            Matrix.setRotateM(rotationMatrix, 0, animatedValue, axisX, axisY, 0);
         }
     }
 
@@ -70,13 +70,13 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Tilts 0 to 20 degrees over 500 ms about the axis (maxValX, maxValY, 0). Reversed tilts back
+     * Tilts 0 to 20 degrees over 500 ms about the axis (axisX, axisY, 0). Reversed tilts back
      * from 20 to 0.
      */
-    protected final void animateRotation(float maxValX, float maxValY, boolean isReversed) {
+    protected final void animateRotation(float axisX, float axisY, boolean isReversed) {
         rotationAnimator = isReversed ? ValueAnimator.ofFloat(20f, 0f) : ValueAnimator.ofFloat(0f, 20f);
         rotationAnimator.setDuration(500);
-        rotationAnimator.addUpdateListener(proxyAnimator -> applyRotation(maxValX, maxValY, proxyAnimator));
+        rotationAnimator.addUpdateListener(proxyAnimator -> applyRotation(axisX, axisY, proxyAnimator));
         rotationAnimator.start();
     }
 
@@ -92,14 +92,14 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
         // The zone index picks the tilt axis in the screen plane. Zone 0 gives axis (0, 1, 0).
         // With 45-degree sectors, zone 2 gives 90 degrees and axis (-1, 0, 0).
         double angle = sectorAngle * zone * Math.PI / 180;
-        float z = (float) (Math.cos(angle) * 1.0);
+        float y = (float) (Math.cos(angle) * 1.0);
         float x = (float) -(Math.sin(angle) * 1.0);
 
         synchronized (rotationMatrix) {
             if (isReversed) {
                 // Reversed starts already tilted 20 degrees. Otherwise a 0-degree rotation yields the
                 // identity matrix.
-                Matrix.setRotateM(rotationMatrix, 0, 20f, x, z, 0f);
+                Matrix.setRotateM(rotationMatrix, 0, 20f, x, y, 0f);
             } else {
                 Matrix.setRotateM(rotationMatrix, 0, 0f, 1f, 1f, 0f);
             }
@@ -110,7 +110,7 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
         rotationAnimator = ValueAnimator.ofFloat(0f, 1f);
         rotationAnimator.setDuration(500);
         rotationAnimator.addUpdateListener(proxyAnimator -> updateAlpha(proxyAnimator));
-        rotationAnimator.addListener(new RotationEndListener(this, x, z, isReversed));
+        rotationAnimator.addListener(new RotationEndListener(this, x, y, isReversed));
         rotationAnimator.start();
     }
 
