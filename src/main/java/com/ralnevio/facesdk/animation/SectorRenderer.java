@@ -76,7 +76,7 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
     protected final void animateRotation(float axisX, float axisY, boolean isReversed) {
         rotationAnimator = isReversed ? ValueAnimator.ofFloat(20f, 0f) : ValueAnimator.ofFloat(0f, 20f);
         rotationAnimator.setDuration(500);
-        rotationAnimator.addUpdateListener(proxyAnimator -> applyRotation(axisX, axisY, proxyAnimator));
+        rotationAnimator.addUpdateListener(animator -> applyRotation(axisX, axisY, animator));
         rotationAnimator.start();
     }
 
@@ -109,7 +109,7 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
         // and direction when it ends.
         rotationAnimator = ValueAnimator.ofFloat(0f, 1f);
         rotationAnimator.setDuration(500);
-        rotationAnimator.addUpdateListener(proxyAnimator -> updateAlpha(proxyAnimator));
+        rotationAnimator.addUpdateListener(animator -> updateAlpha(animator));
         rotationAnimator.addListener(new RotationEndListener(this, x, y, isReversed));
         rotationAnimator.start();
     }
@@ -120,7 +120,7 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
     protected final void fadeOut(Runnable onFadeOutFinished) {
         fadeAnimator = ValueAnimator.ofFloat(1f, 0f);
         fadeAnimator.setDuration(200);
-        fadeAnimator.addUpdateListener(proxyAnimator -> updateFade(proxyAnimator));
+        fadeAnimator.addUpdateListener(animator -> updateFade(animator));
         fadeAnimator.addListener(new FadeEndListener(onFadeOutFinished));
         fadeAnimator.start();
     }
