@@ -126,7 +126,7 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public final void onDrawFrame(GL10 gl10) {
+    public final void onDrawFrame(GL10 gl) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         // MVP = projection * view * rotation; multiplyMM needs a result array apart from its operands.
@@ -155,7 +155,7 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public final void onSurfaceChanged(GL10 gl0, int width, int height) {
+    public final void onSurfaceChanged(GL10 gl, int width, int height) {
         GLES20.glViewport(0, 0, width, height);
 
         // E.g. 1080x1920 gives 0.5625. With the eye at z=3, near 2 and far 10 keep geometry with z
@@ -166,7 +166,7 @@ public final class SectorRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public final void onSurfaceCreated(GL10 gl0, EGLConfig eGLConfig) {
+    public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GLES20.glEnable(GLES20.GL_BLEND);
         // Colour is alpha-blended. The destination alpha channel takes the source alpha unchanged.
         GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ZERO);
