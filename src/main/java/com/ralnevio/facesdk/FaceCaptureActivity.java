@@ -823,7 +823,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                 previewHeight,
                 sensorOrientation,
                 applicationContext != null
-                        ? (int) (Settings.System.getInt(applicationContext.getContentResolver(), "screen_brightness", -1)
+                        ? (int) (Settings.System.getInt(applicationContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1)
                         / 255.0 * 100.0) : -1,
                 DeviceUtils.getDeviceInfo(getApplicationContext()),
                 cameraFragment.getCameraSettings(), cameraFragment.getCameraCapabilities(), getRotationOverride()

@@ -569,7 +569,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         // The system brightness, 0 to 255, is sent as a percentage, so 128 becomes 50 and 255
         // becomes 100. If there is no application context, -1 is sent.
         sessionHandler.createSession(metadata, applicationContext != null
-                ? (int) (Settings.System.getInt(applicationContext.getContentResolver(), "screen_brightness", -1) / 255.0 * 100.0)
+                ? (int) (Settings.System.getInt(applicationContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1) / 255.0 * 100.0)
                 : -1, DeviceInfo.collect(getApplicationContext()));
         binding.previewOverlay.setVisibility(View.VISIBLE);
         binding.controlsLayout.setVisibility(View.VISIBLE);
@@ -589,7 +589,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         Context applicationContext = getApplicationContext();
         // Same brightness scaling as in restartLiveness, so 128 becomes 50.
         sessionHandler.createSession(metadata, applicationContext != null
-                ? (int) (Settings.System.getInt(applicationContext.getContentResolver(), "screen_brightness", -1) / 255.0 * 100.0)
+                ? (int) (Settings.System.getInt(applicationContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1) / 255.0 * 100.0)
                 : -1, DeviceInfo.collect(getApplicationContext()));
     }
 
