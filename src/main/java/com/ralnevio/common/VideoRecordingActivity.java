@@ -45,7 +45,7 @@ public abstract class VideoRecordingActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         sessionKey = UUID.randomUUID().toString();
         IntentFilter filter = new IntentFilter("finishActivity");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(finishReceiver, filter);
