@@ -124,7 +124,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
     /**
      * Current UI fragment of the liveness process
      */
-    private LivenessFlow livenessProcessor;
+    private LivenessFlow livenessFlow;
     /**
      * Talks to the liveness service
      */
@@ -163,7 +163,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
             // which falls back to the default below.
             serviceUrl = intent.getStringExtra("serviceUrl");
             // If permission is missing or there is no camera, this returns before sensorManager,
-            // sessionHandler and livenessProcessor are set. That is why onPause, onResume and
+            // sessionHandler and livenessFlow are set. That is why onPause, onResume and
             // onDestroy check for null.
             if (!intent.getBooleanExtra("PermissionGranted", true) || !intent.getBooleanExtra("AnyCameraAvailable", true)) {
                 return;
@@ -217,19 +217,19 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
             try {
                 // A custom fragment needs a public no-argument constructor. Any reflective failure
                 // is logged and falls back to DefaultLivenessFlow.
-                livenessProcessor = ((LivenessConfiguration) cameraConfiguration).getCustomFragment().getConstructor().newInstance();
+                livenessFlow = ((LivenessConfiguration) cameraConfiguration).getCustomFragment().getConstructor().newInstance();
             } catch (NoSuchMethodException | IllegalAccessException | InstantiationException |
                      InvocationTargetException e) {
                 Logger.error(e);
             }
         }
 
-        if (livenessProcessor == null)
-            livenessProcessor = new DefaultLivenessFlow();
+        if (livenessFlow == null)
+            livenessFlow = new DefaultLivenessFlow();
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(ViewIds.fragmentContainer, livenessProcessor)
+                .replace(ViewIds.fragmentContainer, livenessFlow)
                 .commit();
 
         binding.faceAreaView.prepare();
@@ -340,8 +340,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         super.releaseObservers();
         // The flow fragment is released together with the observers. It is null when onCreate stopped at a
         // camera error.
-        if (livenessProcessor != null)
-            livenessProcessor.release();
+        if (livenessFlow != null)
+            livenessFlow.release();
     }
 
     /**
@@ -424,7 +424,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         // Clearing sessionActive means responses that arrive while the retry screen is shown are
         // ignored.
         sessionActive = false;
-        livenessProcessor.showRetry(errorCodes);
+        livenessFlow.showRetry(errorCodes);
         binding.previewOverlay.setVisibility(View.INVISIBLE);
         binding.controlsLayout.setVisibility(View.INVISIBLE);
         binding.progressLayout.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         uiFragment.resetProgress();
 
         notifyClient(FeedbackEvent.PROCESSING, sessionResult);
-        livenessProcessor.showProcessing();
+        livenessFlow.showProcessing();
         // This must be true before sendFrame, or sendLivenessResponse drops the reply.
         sessionActive = true;
         sessionHandler.setClientListener(FaceSdkCore.getInstance().clientListener);
@@ -663,7 +663,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         // A passed result shows the success screen for 1000 ms before finishing, unless
         // SUCCESS_STEP is skipped. Any other result finishes at once.
         if (results.getLiveness() == LivenessOutcome.PASSED && !Arrays.asList(((LivenessConfiguration) cameraConfiguration).getSkipSteps()).contains(LivenessStep.SUCCESS_STEP)) {
-            livenessProcessor.showSuccess();
+            livenessFlow.showSuccess();
             notifyClient(FeedbackEvent.SUCCESS, results);
             new Handler().postDelayed(() -> finishWithResult(results), 1000);
         } else
