@@ -269,9 +269,9 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
             cameraFragment = new CameraFragment();
             DeviceUtils.currentCameraId = String.valueOf(cameraId);
 
-            Bundle camera2BasicFragmentArgs = new Bundle();
-            camera2BasicFragmentArgs.putInt("cameraID", cameraId);
-            cameraFragment.setArguments(camera2BasicFragmentArgs);
+            Bundle cameraArgs = new Bundle();
+            cameraArgs.putInt("cameraID", cameraId);
+            cameraFragment.setArguments(cameraArgs);
 
             fragmentManager.beginTransaction().add(Ids.cameraFragmentContainer, cameraFragment, "cameraFragmentTag").commit();
         }
