@@ -174,8 +174,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-        WeakReference<SessionCallback> weak = new WeakReference<>(sessionInfo -> onSessionCreated(sessionInfo));
-        sessionHandler = FaceCoreFactory.create(serviceUrl, FaceSdkCore.getInstance().clientListener, weak);
+        WeakReference<SessionCallback> sessionCallback = new WeakReference<>(sessionInfo -> onSessionCreated(sessionInfo));
+        sessionHandler = FaceCoreFactory.create(serviceUrl, FaceSdkCore.getInstance().clientListener, sessionCallback);
 
         cameraFragment.setPreviewSize(1280, 960);
 
