@@ -934,7 +934,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                     Size[] outputSizes = map.getOutputSizes(SurfaceTexture.class);
 
                     float[] focalLengths = chars.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
-                    float focalLength = 0, hor = 0, ver = 0;
+                    float focalLength = 0, horizontalAngle = 0, verticalAngle = 0;
                     if (focalLengths != null && focalLengths.length > 0) {
                         SizeF sensorSize = chars.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
 
@@ -945,10 +945,10 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                             // the first listed focal length only. A 4.8 mm wide sensor at 4 mm
                             // gives about 61.9 degrees. Without a focal length or sensor size, the
                             // focal length and both angles stay 0.
-                            float alpha_x = (float) (2 * Math.atan(width / (2 * focalLengths[0])));
-                            float alpha_y = (float) (2 * Math.atan(height / (2 * focalLengths[0])));
-                            hor = (float) Math.toDegrees(alpha_x);
-                            ver = (float) Math.toDegrees(alpha_y);
+                            float horizontalRadians = (float) (2 * Math.atan(width / (2 * focalLengths[0])));
+                            float verticalRadians = (float) (2 * Math.atan(height / (2 * focalLengths[0])));
+                            horizontalAngle = (float) Math.toDegrees(horizontalRadians);
+                            verticalAngle = (float) Math.toDegrees(verticalRadians);
                             focalLength = focalLengths[0];
                         }
                     }
@@ -960,7 +960,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
                         isoMin = sensitivityRange.getLower();
                     }
 
-                    DeviceUtils.addCameraInfo(cameras, cameraId, facing, orientation, supportedHardwareLevel, outputSizes, focalLength, hor, ver, isoMin, isoMax);
+                    DeviceUtils.addCameraInfo(cameras, cameraId, facing, orientation, supportedHardwareLevel, outputSizes, focalLength, horizontalAngle, verticalAngle, isoMin, isoMax);
                 }
 
                 return cameras;
