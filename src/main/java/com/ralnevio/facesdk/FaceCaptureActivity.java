@@ -102,7 +102,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     protected int cameraId = -1;
     protected boolean lightOn;
     protected float savedBrightness;
-    private final View.OnClickListener closeListener = new ButtonClickListener(this);
+    private final View.OnClickListener buttonListener = new ButtonClickListener(this);
     private final Observer<FaceAreaState> resultObserver = (result -> onResultChanged(result));
     /**
      * While the returned flag is true, onFaceStateChanged leaves the message and overlay as they
@@ -156,7 +156,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     private void applyOverlay(JSONObject overlayObj) {
 
         if (overlayObj != null) {
-            CustomizationUtils.applyLayers(binding.topCustomLayer, binding.bottomCustomLayer, overlayObj, closeListener);
+            CustomizationUtils.applyLayers(binding.topCustomLayer, binding.bottomCustomLayer, overlayObj, buttonListener);
         } else {
             binding.topCustomLayer.removeAllViews();
             binding.bottomCustomLayer.removeAllViews();
