@@ -103,7 +103,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     protected boolean lightOn;
     protected float savedBrightness;
     private final View.OnClickListener buttonListener = new ButtonClickListener(this);
-    private final Observer<FaceAreaState> resultObserver = (result -> onResultChanged(result));
+    private final Observer<FaceAreaState> faceAreaStateObserver = (state -> onFaceAreaStateChanged(state));
     /**
      * While the returned flag is true, onFaceStateChanged leaves the message and overlay as they
      * are and only updates progress and sector.
@@ -132,8 +132,8 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
     protected boolean previewDone = true;
     protected int previewFrameCount = 0;
 
-    private void onResultChanged(FaceAreaState newResult) {
-        binding.faceAreaView.applyState(newResult);
+    private void onFaceAreaStateChanged(FaceAreaState state) {
+        binding.faceAreaView.applyState(state);
     }
 
     private void onVideoEncoded(String uuid, int index, int cameraId, String outputFilePath) {
@@ -801,7 +801,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
 
         // The face area state is observed only from here, and releaseObservers removes the
         // observer.
-        FaceSdkCore.getInstance().getCacheStore().getFaceAreaState().observe(this, resultObserver);
+        FaceSdkCore.getInstance().getCacheStore().getFaceAreaState().observe(this, faceAreaStateObserver);
     }
 
     protected boolean startNewSession() {
@@ -1011,7 +1011,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
         if (uiFragment != null) {
             uiFragment.release();
         }
-        FaceSdkCore.getInstance().getCacheStore().getFaceAreaState().removeObserver(resultObserver);
+        FaceSdkCore.getInstance().getCacheStore().getFaceAreaState().removeObserver(faceAreaStateObserver);
     }
 
 
