@@ -180,12 +180,12 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
         }
     }
 
-    private void observeSessionData() {
+    private void observeUiCustomization() {
         FaceSdkCore core = FaceSdkCore.getInstance();
 
-        LiveData sessionData = core.getCacheStore().getUiCustomization();
-        if (sessionData != null) {
-            sessionData.observe(this, (Observer<JSONObject>) overlayObj -> applyOverlay(overlayObj));
+        LiveData uiCustomization = core.getCacheStore().getUiCustomization();
+        if (uiCustomization != null) {
+            uiCustomization.observe(this, (Observer<JSONObject>) overlayObj -> applyOverlay(overlayObj));
         }
     }
 
@@ -338,7 +338,7 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
 
         apiService = builder.build();
 
-        observeSessionData();
+        observeUiCustomization();
 
     }
 
