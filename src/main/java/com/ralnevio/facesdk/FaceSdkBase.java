@@ -25,7 +25,7 @@ abstract class FaceSdkBase extends BaseSdk {
     protected boolean initialized;
     protected FaceCaptureCallback captureCallback;
     protected LivenessCallback livenessCallback;
-    protected LivenessFinishCallback livenessCompletion;
+    protected LivenessFinishCallback livenessEventCallback;
     protected boolean capturing;
     protected WeakReference resultListener;
     protected String serviceUrl = null;

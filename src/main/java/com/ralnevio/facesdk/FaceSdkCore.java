@@ -109,7 +109,7 @@ public final class FaceSdkCore extends FaceSdkBase {
     public void dismissLivenessScreen(Context context) {
         finishCaptureActivity(context);
         this.livenessCallback = null;
-        this.livenessCompletion = null;
+        this.livenessEventCallback = null;
     }
 
     /**
@@ -343,7 +343,7 @@ public final class FaceSdkCore extends FaceSdkBase {
         this.resultListener = new WeakReference(resultListener);
     }
 
-    public void startLiveness(Context context, LivenessConfiguration configuration, LivenessCallback completion, LivenessFinishCallback livenessCompletion) {
+    public void startLiveness(Context context, LivenessConfiguration configuration, LivenessCallback completion, LivenessFinishCallback livenessEventCallback) {
         // Same guard order and capturing rule as startFaceCapture, with liveness error codes.
         boolean valid = !capturing;
         if (completion == null) {
@@ -375,7 +375,7 @@ public final class FaceSdkCore extends FaceSdkBase {
 
         // Both callbacks are kept until dismissLivenessScreen clears them.
         this.livenessCallback = completion;
-        this.livenessCompletion = livenessCompletion;
+        this.livenessEventCallback = livenessEventCallback;
         Intent in = new Intent(context, CameraPermissionsActivity.class);
 
         in.putExtra("configuration", configuration);
@@ -389,7 +389,7 @@ public final class FaceSdkCore extends FaceSdkBase {
         this.capturing = true;
     }
 
-    public void startLivenessDefault(Context context, LivenessCallback completion, LivenessFinishCallback livenessCompletion) {
-        startLiveness(context, new LivenessConfiguration.LivenessConfigurationBuilder().build(), completion, livenessCompletion);
+    public void startLivenessDefault(Context context, LivenessCallback completion, LivenessFinishCallback livenessEventCallback) {
+        startLiveness(context, new LivenessConfiguration.LivenessConfigurationBuilder().build(), completion, livenessEventCallback);
     }
 }

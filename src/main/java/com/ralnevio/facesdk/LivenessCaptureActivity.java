@@ -684,7 +684,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         // The callbacks are cleared after delivery, so a second delivery finds no callback, and
         // notifyClient events stop reaching the client.
         core.livenessCallback = null;
-        core.livenessCompletion = null;
+        core.livenessEventCallback = null;
         core.capturing = false;
         core.sessionConfiguration = null;
 
@@ -702,7 +702,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
                 .build();
         // This does nothing once finishWithResult or a cancel has cleared the core notification
         // callback.
-        LivenessFinishCallback notificationCallback = FaceSdkCore.getInstance().livenessCompletion;
+        LivenessFinishCallback notificationCallback = FaceSdkCore.getInstance().livenessEventCallback;
         if (notificationCallback != null)
             notificationCallback.onEvent(event);
     }
@@ -735,7 +735,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
             if (completionCallback != null)
                 completionCallback.onResult(result);
             core.livenessCallback = null;
-            core.livenessCompletion = null;
+            core.livenessEventCallback = null;
             core.capturing = false;
             core.sessionConfiguration = null;
         } else
@@ -766,7 +766,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity implement
         if (completionCallback != null)
             completionCallback.onResult(result);
         core.livenessCallback = null;
-        core.livenessCompletion = null;
+        core.livenessEventCallback = null;
         core.capturing = false;
         core.sessionConfiguration = null;
     }
