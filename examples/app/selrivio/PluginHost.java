@@ -153,8 +153,8 @@ public class PluginHost {
 
     /** Runs one script line. */
     public void run(String line) throws Exception {
-        String[] w = line.trim().split("\\s+", 3);
-        switch (w[0]) {
+        String[] words = line.trim().split("\\s+", 3);
+        switch (words[0]) {
             case "":
             case "#":
                 return;
@@ -173,35 +173,35 @@ public class PluginHost {
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "shot":
-                shot(new File(w[1]));
+                shot(new File(words[1]));
                 break;
             case "wait":
                 // the time passes on the main looper, and as much real time for the app's threads
-                for (long left = Long.parseLong(w[1]); left > 0; left -= 20) {
+                for (long left = Long.parseLong(words[1]); left > 0; left -= 20) {
                     Thread.sleep(Math.min(20, left));
                     shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
                     settle();
                 }
                 break;
             case "sim":
-                sim(w[1], w[2]);
+                sim(words[1], words[2]);
                 break;
             case "network":
-                network(w[1]);
+                network(words[1]);
                 break;
             case "file":
-                file(w[1], w.length > 2 ? w[2] : "");
+                file(words[1], words.length > 2 ? words[2] : "");
                 break;
             case "trade":
-                String[] t = line.trim().split("\\s+", 4);
-                trade(t[1], t[2], t.length > 3 ? t[3] : null);
+                String[] tradeWords = line.trim().split("\\s+", 4);
+                trade(tradeWords[1], tradeWords[2], tradeWords.length > 3 ? tradeWords[3] : null);
                 break;
             case "browser":
-                installApp(w[1], w[2], Intent.ACTION_VIEW, "https");
-                out.accept("installed " + w[1] + " (" + w[2] + ")");
+                installApp(words[1], words[2], Intent.ACTION_VIEW, "https");
+                out.accept("installed " + words[1] + " (" + words[2] + ")");
                 break;
             default:
-                if (!w[0].startsWith("#")) {
+                if (!words[0].startsWith("#")) {
                     throw new IllegalArgumentException("unknown command: " + line);
                 }
         }
