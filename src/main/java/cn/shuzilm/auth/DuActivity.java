@@ -1704,8 +1704,8 @@ public class DuActivity extends Activity  {
 			}
 	
 			// subName is reassigned above, so it is not effectively final and the anonymous
-			// ClickableSpan below cannot capture it. operatorProtocolName is the final copy the span uses for
-			// the page title and for the click report.
+			// ClickableSpan below cannot capture it. operatorProtocolName is the final copy the span
+			// uses for the page title and for the click report.
 			String operatorProtocolName = subName;
 			
 			//分隔符 顿号

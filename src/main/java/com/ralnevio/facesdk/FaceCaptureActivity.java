@@ -781,8 +781,8 @@ public abstract class FaceCaptureActivity extends VideoRecordingActivity impleme
             return;
         }
 
-        // A back camera without a flash hides the light button. A front camera enables it, but it stays
-        // hidden in preview-only mode. Otherwise the configuration decides.
+        // A back camera without a flash hides the light button. A front camera enables it, but it
+        // stays hidden in preview-only mode. Otherwise the configuration decides.
         if (cameraFragment.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK && !cameraFragment.isFlashAvailable()) {
             uiFragment.setLightButtonVisibility(View.GONE);
         } else {
